@@ -76,7 +76,7 @@ class FaqActivity : AppCompatActivity(), TextWatcher {
         binding.recyclerView.adapter = adapter
         // setExpanded is skipped for an empty list, so no item position is looked up.
         if (faqs.isNotEmpty()) {
-            adapter.setExpanded(isExpend, FaqData.getItemPositionById(faqs, expandedItemId))
+            adapter.setExpanded(isExpend, FaqData.run { faqs.getItemPositionById(expandedItemId) })
         }
     }
 
@@ -88,7 +88,7 @@ class FaqActivity : AppCompatActivity(), TextWatcher {
             // Clearing the search restores the full list with the requested item expanded again.
             setFaqList(faqs, expandedItemId > -1)
         } else {
-            val filteredList = FaqData.searchResult(faqs, s.toString())
+            val filteredList = FaqData.run { faqs.searchResult(s.toString()) }
             // Filtered results are always shown collapsed. Expansion applies only to the full
             // list.
             setFaqList(filteredList, false)

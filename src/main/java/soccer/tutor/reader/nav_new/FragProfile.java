@@ -20,10 +20,10 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.databinding.DataBindingUtil;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import com.image.crop.CropImageContract;
-import com.image.crop.CropImageContractOptions;
-import com.image.crop.CropImageOptions;
-import com.image.crop.CropImageView;
+import com.canhub.cropper.CropImageContract;
+import com.canhub.cropper.CropImageContractOptions;
+import com.canhub.cropper.CropImageOptions;
+import com.canhub.cropper.CropImageView;
 
 import java.io.File;
 

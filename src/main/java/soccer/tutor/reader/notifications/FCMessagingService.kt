@@ -97,7 +97,7 @@ class FCMessagingService : FirebaseMessagingService() {
         notificationBuilder.setAutoCancel(true)
         notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 
-        notificationBuilder.priority = NotificationManager.IMPORTANCE_HIGH
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH)
         notificationBuilder.setWhen(when1)
         notificationBuilder.setContentText(message).build()
         // From Android O a notification is shown only through a channel; creating a channel that

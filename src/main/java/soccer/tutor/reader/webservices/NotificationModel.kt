@@ -37,7 +37,7 @@ class NotificationModel {
                     // The stored registration id changes only when the call succeeded and the
                     // response has a body; otherwise any earlier stored value stays.
                     if (isSuccess && response != null && response.body() != null)
-                        AppPreferences.getInstance().setFcmTokenRegisteredId(response.body()!!.getRegistrationId())
+                        AppPreferences.getInstance().setFcmTokenRegisteredId(response.body()!!.registrationId)
                     completion(true)
                 }
             })
