@@ -11,30 +11,31 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import soccer.tutor.reader.BuildConfig;
 import soccer.tutor.reader.utilities.AppLabels;
 import soccer.tutor.reader.utilities.AppPreferences;
 
 public class ApiUtils {
 
     public static String API_VERSION               = "api-v1";
-    public static String ACCOUNT                   = "https://api.example/api-v3/Account?";
-    public static String RECOVER_PASSWORD          = "https://api.example/api-v3/Account/RecoverPassword?";
-    public static String GET_CONTENT_TYPES         = "https://api.example/api-v3/ContentTypes?";
-    public static String GET_SUBSCRIPTIONS         = "https://api.example/api-v3/Subscriptions?";
-    public static String GET_SECTIONS              = "https://api.example/api-v3/Sections?";
-    public static String GET_COUNTRIES             = "https://api.example/api-v3/Countries?";
-    public static String GET_POPULAR_PRODUCTS      = "https://api.example/api-v3/PopularProducts?";
-    public static String GET_PURCHASED_PRODUCTS    = "https://api.example/api-v3/PurchasedProducts?";
-    public static String GET_DEVICES               = "https://api.example/api-v3/DeviceManagement/GetRegisteredDevices";
-    public static String GET_DEVICE_TYPES          = "https://api.example/api-v3/DeviceManagement/DeviceTypes";
-    public static String DEVICE_RENAME             = "https://api.example/api-v3/DeviceManagement/Rename";
-    public static String DEVICE_CREATE             = "https://api.example/api-v3/DeviceManagement/Create";
-    public static String DOWNLOAD_DEMO             = "https://api.example/api-v3/Download/Demo?";
-    public static String DOWNLOAD_ORIGINAL         = "https://api.example/api-v3/Download/Original?";
-    public static String GET_UPDATE                = "https://api.example/api-v3/Updates";
-    public static String GET_LANGUAGES             = "https://api.example/api-v3/Languages?";
-    public static String GET_SUBS_EXPIRED_LIST     = "https://api.example/api-v3/Subscriptions/GetExpiredList";
-    public static String BOOKMARKS                 = "https://api.example/api-v3/Bookmarks/";
+    public static String ACCOUNT                   = BuildConfig.API_BASE_URL + "Account?";
+    public static String RECOVER_PASSWORD          = BuildConfig.API_BASE_URL + "Account/RecoverPassword?";
+    public static String GET_CONTENT_TYPES         = BuildConfig.API_BASE_URL + "ContentTypes?";
+    public static String GET_SUBSCRIPTIONS         = BuildConfig.API_BASE_URL + "Subscriptions?";
+    public static String GET_SECTIONS              = BuildConfig.API_BASE_URL + "Sections?";
+    public static String GET_COUNTRIES             = BuildConfig.API_BASE_URL + "Countries?";
+    public static String GET_POPULAR_PRODUCTS      = BuildConfig.API_BASE_URL + "PopularProducts?";
+    public static String GET_PURCHASED_PRODUCTS    = BuildConfig.API_BASE_URL + "PurchasedProducts?";
+    public static String GET_DEVICES               = BuildConfig.API_BASE_URL + "DeviceManagement/GetRegisteredDevices";
+    public static String GET_DEVICE_TYPES          = BuildConfig.API_BASE_URL + "DeviceManagement/DeviceTypes";
+    public static String DEVICE_RENAME             = BuildConfig.API_BASE_URL + "DeviceManagement/Rename";
+    public static String DEVICE_CREATE             = BuildConfig.API_BASE_URL + "DeviceManagement/Create";
+    public static String DOWNLOAD_DEMO             = BuildConfig.API_BASE_URL + "Download/Demo?";
+    public static String DOWNLOAD_ORIGINAL         = BuildConfig.API_BASE_URL + "Download/Original?";
+    public static String GET_UPDATE                = BuildConfig.API_BASE_URL + "Updates";
+    public static String GET_LANGUAGES             = BuildConfig.API_BASE_URL + "Languages?";
+    public static String GET_SUBS_EXPIRED_LIST     = BuildConfig.API_BASE_URL + "Subscriptions/GetExpiredList";
+    public static String BOOKMARKS                 = BuildConfig.API_BASE_URL + "Bookmarks/";
 
     public static String TAG_ACCOUNT_GET           = "get user details";
     public static String TAG_ACCOUNT_POST          = "create user";

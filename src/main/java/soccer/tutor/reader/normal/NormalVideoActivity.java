@@ -20,6 +20,7 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.Map;
 
+import soccer.tutor.reader.BuildConfig;
 import soccer.tutor.reader.AppGlobals;
 import soccer.tutor.reader.R;
 import soccer.tutor.reader.activities.BaseCompatActivity;
@@ -119,7 +120,7 @@ public class NormalVideoActivity extends BaseCompatActivity {
                     headers.put("DownloadContent", String.valueOf(product.getDownloadContent()));
                     headers.put("ContentClass", String.valueOf(product.getContentClass()));
                     AppGlobals.checkNetSpeed();
-                    String url= "https://www.stream-host.example/api-v3//web/stream/play".replaceAll(" ","%20");
+                    String url= (BuildConfig.API_BASE_URL + "/web/stream/play").replaceAll(" ","%20");
                     Uri uri= Uri.parse(url);
                     videoLayout.setVideoURI(uri, headers);
                 }else{

@@ -26,6 +26,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
+import soccer.tutor.reader.BuildConfig;
 import soccer.tutor.reader.AppGlobals;
 import soccer.tutor.reader.network.ApiUtils;
 import soccer.tutor.reader.utilities.Util;
@@ -88,7 +89,7 @@ public class RetrofitClient {
             public boolean verify(String hostname, SSLSession session) {
                 // The host must appear inside the base URL string and also pass the platform's
                 // default hostname check.
-                return "https://api.reader.example/api-v3/".contains(hostname)
+                return BuildConfig.API_BASE_URL.contains(hostname)
                         && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         });
@@ -99,7 +100,7 @@ public class RetrofitClient {
 
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.reader.example/api-v3/")
+                    .baseUrl(BuildConfig.API_BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .client(httpClient.build())

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.Map;
 
+import soccer.tutor.reader.BuildConfig;
 import soccer.tutor.reader.AppGlobals;
 import soccer.tutor.reader.R;
 import soccer.tutor.reader.activities.BaseCompatActivity;
@@ -111,7 +112,7 @@ public class ExtraVideoActivity extends BaseCompatActivity {
                 settingsMap.put("DownloadContent", String.valueOf(subsContent.getDownloadContent()));
                 settingsMap.put("ContentClass", String.valueOf(subsContent.getContentClass()));
                 AppGlobals.checkNetSpeed();
-                Uri uri = Uri.parse("https://stream-host.example/api-v3/stream".replaceAll(" ", "%20"));
+                Uri uri = Uri.parse((BuildConfig.API_BASE_URL + "stream").replaceAll(" ", "%20"));
                 videoLayout.setVideoURI(uri, settingsMap);
             } else {
                 videoLayout.stopLoading();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
+import soccer.tutor.reader.BuildConfig;
 import soccer.tutor.reader.AppGlobals;
 import soccer.tutor.reader.R;
 import soccer.tutor.reader.activities.BaseCompatActivity;
@@ -150,7 +151,7 @@ public class SubsVideoActivity extends BaseCompatActivity implements View.OnClic
 
                 if (NetworkUtils.isConnected()) {
 
-                    String urlString = "https://www.streaming.example/api-v3//web/stream/play".replaceAll(" ", "%20");
+                    String urlString = (BuildConfig.API_BASE_URL + "/web/stream/play").replaceAll(" ", "%20");
 
                     // Request headers identifying the content, device and user for the stream
                     HashMap<String, String> header = new HashMap<>();

@@ -10,6 +10,6 @@ public final class BuildConfig {
   public static final String FLAVOR = "CoachViewer";
   public static final int VERSION_CODE = 87;
   public static final String VERSION_NAME = "4.7";
-  public static final String API_BASE_URL = "https://www.backend.example/api-v3/";
+  public static final String API_BASE_URL = "${api.base.url}";
   public static final String API_TOKEN = "YOUR_API_TOKEN";
 }
