@@ -20,9 +20,14 @@ for a in $T/aar/*.aar; do
   [ ! -s "$d/R.txt" ] || pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
 done
 for a in $T/aar-test/*.aar; do unzip -qo "$a" classes.jar -d $T/aar-test/x && unzip -qo $T/aar-test/x/classes.jar -x 'META-INF/*' -d $T/aar-test-classes; done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+# aapt 1 knows no navigation resources: the graphs go in as xml, and R.navigation gets the same ids
+rm -rf $T/res && cp -r src/main/res $T/res && mkdir -p $T/res/xml && mv $T/res/navigation/* $T/res/xml/ && rmdir $T/res/navigation
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S $T/res "${res[@]}" -A $T/aars/pdfbox-android/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/aapt -F $T/resources.ap_ \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
+R=$T/generated-sources/aapt/soccer/tutor/reader/R.java
+nav=$(for f in src/main/res/navigation/*.xml; do n=$(basename "$f" .xml); grep -o "int $n=0x[0-9a-f]*;" $R | head -1; done)
+sed -i "0,/public static final class xml {/s//public static final class navigation {\n$(echo $nav | sed 's/int /public static final int /g')\n}\npublic static final class xml {/" $R
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
