@@ -177,7 +177,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // Mappers of library modules, so bindings defined in those modules can be resolved too.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new com.image.crop.DataBinderMapperImpl());
     return result;
   }
 
