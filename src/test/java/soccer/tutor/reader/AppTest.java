@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.view.View;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -23,10 +24,13 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.BindException;
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import soccer.tutor.reader.database.DatabaseMgr;
 import soccer.tutor.reader.utilities.AppPreferences;
+import soccer.tutor.stub.StubBackend;
 
 /**
  * Runs the app as Android would under Robolectric: a device with its features and id, then AppGlobals on first use.
@@ -35,6 +39,19 @@ import soccer.tutor.reader.utilities.AppPreferences;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public abstract class AppTest {
+
+    /** The stub backend on the port that the build gave the app (api.base.url), started once per run. */
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        if (backend != null) return;
+        try {
+            backend = StubBackend.start(URI.create(BuildConfig.API_BASE_URL).getPort());
+        } catch (BindException alreadyRunning) {
+            // another Robolectric sandbox of this run started it
+        }
+    }
 
     @Before
     public void newDevice() throws Exception {

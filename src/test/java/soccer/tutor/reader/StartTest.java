@@ -3,6 +3,7 @@ package soccer.tutor.reader;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.navigation.Navigation;
 
@@ -25,6 +26,7 @@ public class StartTest extends AppTest {
         Intent next = nextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitFor(() -> main.findViewById(R.id.progressView).getVisibility() != View.VISIBLE);
         screen(main, "2-main-titles");
         assertEquals(R.id.fragTitles, Navigation.findNavController(main, R.id.fragNavHost).getCurrentDestination().getId());
     }
