@@ -9,10 +9,14 @@ import androidx.navigation.Navigation;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import soccer.tutor.reader.activities.MainActivity;
 import soccer.tutor.reader.activities.SplashActivity;
+import soccer.tutor.reader.utilities.AppPreferences;
+import soccer.tutor.reader.webservices.AccountService;
+import soccer.tutor.reader.webservices.ProductService;
 
 /** The start, as the launcher does it; run alone it is the README's start command. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,5 +33,23 @@ public class StartTest extends AppTest {
         waitFor(() -> main.findViewById(R.id.progressView).getVisibility() != View.VISIBLE);
         screen(main, "2-main-titles");
         assertEquals(R.id.fragTitles, Navigation.findNavController(main, R.id.fragNavHost).getCurrentDestination().getId());
+    }
+
+    /** A logged-in user with purchases starts on My Library; one without, on Titles. */
+    @Test
+    public void startScreenFollowsLoginAndPurchases() throws Exception {
+        RuntimeEnvironment.getApplication();
+        assertEquals(R.id.fragLibrary, startScreenAfterLogin("coach@example.com", "secret1"));
+        assertEquals(R.id.fragTitles, startScreenAfterLogin("player@example.com", "secret2"));
+    }
+
+    private static int startScreenAfterLogin(String email, String password) throws Exception {
+        AppPreferences.getInstance().setUserEmailId(email);
+        AppPreferences.getInstance().setPassword(password);
+        boolean[] done = {false};
+        AccountService.fetchUserDetail(true, (ok, message) -> ProductService.fetchPurchasedProducts((ok2, message2) -> done[0] = true));
+        waitFor(() -> done[0]);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        return Navigation.findNavController(main, R.id.fragNavHost).getCurrentDestination().getId();
     }
 }
