@@ -3,6 +3,7 @@ package soccer.tutor.reader;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.navigation.Navigation;
@@ -11,12 +12,21 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import soccer.tutor.reader.activities.MainActivity;
 import soccer.tutor.reader.activities.SplashActivity;
+import soccer.tutor.reader.database.ContentTypesDAO;
+import soccer.tutor.reader.database.LanguageDAO;
+import soccer.tutor.reader.database.SectionDAO;
+import soccer.tutor.reader.models.Section;
 import soccer.tutor.reader.utilities.AppPreferences;
 import soccer.tutor.reader.webservices.AccountService;
 import soccer.tutor.reader.webservices.ProductService;
+import soccer.tutor.reader.webservices.SectionService;
 
 /** The start, as the launcher does it; run alone it is the README's start command. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +51,37 @@ public class StartTest extends AppTest {
         RuntimeEnvironment.getApplication();
         assertEquals(R.id.fragLibrary, startScreenAfterLogin("coach@example.com", "secret1"));
         assertEquals(R.id.fragTitles, startScreenAfterLogin("player@example.com", "secret2"));
+    }
+
+    /** A Kindle hides the book sections until the server's config flags (HideBooksSection false in the stub) allow them. */
+    @Test
+    public void kindleShowsBookSectionsAsTheConfigFlagsSay() throws Exception {
+        ShadowBuild.setManufacturer("Amazon");
+        RuntimeEnvironment.getApplication();
+        try {
+            boolean[] done = {false};
+            SectionService.fetchSection("en", (ok, message) -> done[0] = true);
+            waitFor(() -> done[0]);
+            assertEquals(List.of(2), contentTypes());
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            waitFor(() -> !AppGlobals.isHideBookSection);
+            assertEquals(List.of(1, 2), contentTypes());
+        } finally {
+            AppGlobals.isHideBookSection = false;
+        }
+    }
+
+    /** The manifest's NCChangeReceiver fills empty language and content type tables when the network comes back. */
+    @Test
+    public void connectivityChangeFetchesMissingLanguagesAndContentTypes() throws Exception {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> LanguageDAO.getLanguageList().size() == 2 && ContentTypesDAO.getContentTypes().size() > 0);
+    }
+
+    private static List<Integer> contentTypes() {
+        List<Integer> types = new ArrayList<>();
+        for (Section section : SectionDAO.getSections("en")) types.add(section.getContentType());
+        return types;
     }
 
     private static int startScreenAfterLogin(String email, String password) throws Exception {
