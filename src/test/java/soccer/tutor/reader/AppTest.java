@@ -14,43 +14,51 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.BindException;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import soccer.tutor.reader.database.DatabaseMgr;
 import soccer.tutor.reader.utilities.AppPreferences;
+import soccer.tutor.reader.webservices.AccountService;
+import soccer.tutor.reader.widget.ProgressDialog;
 import soccer.tutor.stub.StubBackend;
 
 /**
  * Runs the app as Android would under Robolectric: a device with its features and id, then AppGlobals on first use.
- * The app keeps its database and preferences in singletons, which a new process would not have.
+ * The app keeps its database, preferences, broadcasts and flags in static fields, which a new process would not have.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public abstract class AppTest {
 
-    /** The stub backend on the port that the build gave the app (api.base.url), started once per run. */
-    private static StubBackend backend;
+    static {
+        // Retrofit and OkHttp tell Android by this name, as Android's runtime gives it: Retrofit then answers on the
+        // main thread, as the app's callbacks that show dialogs expect.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        if (backend != null) return;
-        try {
-            backend = StubBackend.start(URI.create(BuildConfig.API_BASE_URL).getPort());
-        } catch (BindException alreadyRunning) {
-            // another Robolectric sandbox of this run started it
-        }
+    /**
+     * A fresh stub backend for each test, on the port that the build gave the app (api.base.url). The running one is
+     * kept in the system properties, which every Robolectric sandbox of this run shares.
+     */
+    @Before
+    public void startBackend() throws Exception {
+        Closeable running = (Closeable) System.getProperties().get("stub.backend");
+        if (running != null) running.close();
+        StubBackend backend = StubBackend.start(URI.create(BuildConfig.API_BASE_URL).getPort());
+        System.getProperties().put("stub.backend", (Closeable) backend::stop);
     }
 
     @Before
@@ -60,11 +68,24 @@ public abstract class AppTest {
         touch.name = PackageManager.FEATURE_TOUCHSCREEN;
         shadowOf(system.getPackageManager()).addSystemAvailableFeature(touch);
         Settings.Secure.putString(system.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device-1");
-        for (String[] singleton : new String[][]{{DatabaseMgr.class.getName(), "dbObj"}, {AppPreferences.class.getName(), "_instance"}}) {
+        for (String[] singleton : new String[][]{{DatabaseMgr.class.getName(), "dbObj"}, {AppPreferences.class.getName(), "_instance"},
+                {LocalBroadcastManager.class.getName(), "mInstance"}, {ProgressDialog.class.getName(), "dialog"}}) {
             java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
             field.set(null, null);
         }
+        AppGlobals.isLoggedIn = AppGlobals.isDeviceRegistered = AppGlobals.isLibraryLocked = AppGlobals.isHideBookSection = false;
+        AppGlobals.deviceGroup.clear();
+    }
+
+    /** Starts the app and logs the user in as the login screen does: credentials stored, then GET Account. */
+    public static void login(String email, String password) throws InterruptedException {
+        RuntimeEnvironment.getApplication();
+        AppPreferences.getInstance().setUserEmailId(email);
+        AppPreferences.getInstance().setPassword(password);
+        boolean[] done = {false};
+        AccountService.fetchUserDetail(true, (ok, message) -> done[0] = true);
+        waitFor(() -> done[0]);
     }
 
     /** Runs the main looper until the condition holds, while the app's network calls finish on their threads. */

@@ -23,8 +23,6 @@ import soccer.tutor.reader.database.ContentTypesDAO;
 import soccer.tutor.reader.database.LanguageDAO;
 import soccer.tutor.reader.database.SectionDAO;
 import soccer.tutor.reader.models.Section;
-import soccer.tutor.reader.utilities.AppPreferences;
-import soccer.tutor.reader.webservices.AccountService;
 import soccer.tutor.reader.webservices.ProductService;
 import soccer.tutor.reader.webservices.SectionService;
 
@@ -48,7 +46,6 @@ public class StartTest extends AppTest {
     /** A logged-in user with purchases starts on My Library; one without, on Titles. */
     @Test
     public void startScreenFollowsLoginAndPurchases() throws Exception {
-        RuntimeEnvironment.getApplication();
         assertEquals(R.id.fragLibrary, startScreenAfterLogin("coach@example.com", "secret1"));
         assertEquals(R.id.fragTitles, startScreenAfterLogin("player@example.com", "secret2"));
     }
@@ -58,17 +55,13 @@ public class StartTest extends AppTest {
     public void kindleShowsBookSectionsAsTheConfigFlagsSay() throws Exception {
         ShadowBuild.setManufacturer("Amazon");
         RuntimeEnvironment.getApplication();
-        try {
-            boolean[] done = {false};
-            SectionService.fetchSection("en", (ok, message) -> done[0] = true);
-            waitFor(() -> done[0]);
-            assertEquals(List.of(2), contentTypes());
-            Robolectric.buildActivity(SplashActivity.class).setup();
-            waitFor(() -> !AppGlobals.isHideBookSection);
-            assertEquals(List.of(1, 2), contentTypes());
-        } finally {
-            AppGlobals.isHideBookSection = false;
-        }
+        boolean[] done = {false};
+        SectionService.fetchSection("en", (ok, message) -> done[0] = true);
+        waitFor(() -> done[0]);
+        assertEquals(List.of(2), contentTypes());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> !AppGlobals.isHideBookSection);
+        assertEquals(List.of(1, 2), contentTypes());
     }
 
     /** The manifest's NCChangeReceiver fills empty language and content type tables when the network comes back. */
@@ -85,10 +78,9 @@ public class StartTest extends AppTest {
     }
 
     private static int startScreenAfterLogin(String email, String password) throws Exception {
-        AppPreferences.getInstance().setUserEmailId(email);
-        AppPreferences.getInstance().setPassword(password);
+        login(email, password);
         boolean[] done = {false};
-        AccountService.fetchUserDetail(true, (ok, message) -> ProductService.fetchPurchasedProducts((ok2, message2) -> done[0] = true));
+        ProductService.fetchPurchasedProducts((ok, message) -> done[0] = true);
         waitFor(() -> done[0]);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         return Navigation.findNavController(main, R.id.fragNavHost).getCurrentDestination().getId();
