@@ -23,6 +23,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 import soccer.tutor.reader.R
+import soccer.tutor.reader.webservices.NotificationModel
 
 class FCMessagingService : FirebaseMessagingService() {
 
@@ -142,6 +143,7 @@ class FCMessagingService : FirebaseMessagingService() {
     override fun onNewToken(fcmToken: String) {
         super.onNewToken(fcmToken)
         Log.v("onNewToken fcmToken", "onNewToken-> token received")
+        NotificationModel.sendFCMToken(fcmToken) {}
     }
 
     companion object {
