@@ -595,6 +595,7 @@ public class StubBackend {
 
     // support messages and push tokens, kept in memory
     private Res support(HttpExchange x, String m, byte[] body) {
+        if (m.equals("GET")) return res(200, outbox);
         need(m, "POST");
         auth(x, false);
         Map<String, Blobs.Part> parts = Blobs.multipart(x.getRequestHeaders().getFirst("Content-Type"), body);
