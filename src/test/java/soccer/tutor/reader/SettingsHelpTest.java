@@ -50,15 +50,12 @@ import soccer.tutor.reader.models.Language;
 import soccer.tutor.reader.notifications.FCMessagingService;
 import soccer.tutor.reader.utilities.AppLabels;
 import soccer.tutor.reader.utilities.AppPreferences;
-import soccer.tutor.reader.webservices.AccountService;
 import soccer.tutor.reader.widget.BSBehaviorLockable;
 
 /** Settings, Help (FAQs, live chat, send a message) and push notifications, run against the stub. */
 public class SettingsHelpTest extends AppTest {
 
     static {
-        // Retrofit hands its callbacks to the main looper only on Android, which it knows by this name.
-        System.setProperty("java.vm.name", "Dalvik");
         // A spinner tells of a selection only when it changes, as on Android.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
@@ -66,10 +63,11 @@ public class SettingsHelpTest extends AppTest {
     /** Settings: the language spinner sends PUT Account and relabels the app; the links open their screens. */
     @Test
     public void settingsChangesLanguageAndOpensCredentialAndDeviceScreens() throws Exception {
-        MainActivity main = openFromDrawer(login(), R.id.fragSettings);
+        MainActivity main = openFromDrawer(R.id.fragSettings);
         Spinner spinner = main.findViewById(R.id.spnLanguage);
         waitFor(() -> spinner.getCount() == 2);
         assertEquals("en", ((Language) spinner.getSelectedItem()).getCode());
+        // back to English at the end: the app's labels are static and outlive this test
         for (String[] pick : new String[][]{{"es", "Aceptar"}, {"en", "OK"}}) {
             spinner.setSelection(pick[0].equals("es") ? 1 : 0);
             waitFor(() -> pick[0].equals(AppGlobals.userBasicInfo.getLanguageCode()) && pick[1].equals(AppLabels.OK));
@@ -88,7 +86,7 @@ public class SettingsHelpTest extends AppTest {
     /** Help: the first three FAQs, live chat from the config flags' chat code, and the links to FAQs and messages. */
     @Test
     public void helpShowsFaqsChatAndLinks() throws Exception {
-        MainActivity main = openFromDrawer(login(), R.id.fragSupport);
+        MainActivity main = openFromDrawer(R.id.fragSupport);
         ViewGroup issues = main.findViewById(R.id.llCommonIssues);
         View chat = main.findViewById(R.id.btnLiveChat);
         waitFor(() -> issues.getChildCount() == 3 && chat.getVisibility() == View.VISIBLE);
@@ -147,7 +145,7 @@ public class SettingsHelpTest extends AppTest {
     /** Send a message: prefilled form, an attachment picked through UploadFileUtils, POST Support kept by the stub, the sheet. */
     @Test
     public void sendMessageWithAttachmentShowsSentSheet() throws Exception {
-        login();
+        login("coach@example.com", "secret1");
         SendMessageActivity activity = Robolectric.buildActivity(SendMessageActivity.class, new Intent()).setup().get();
         assertEquals("Alex", text(activity, R.id.etName));
         assertEquals("coach@example.com", text(activity, R.id.etEmail));
@@ -208,7 +206,7 @@ public class SettingsHelpTest extends AppTest {
     /** Push: a received message shows its title and text; a new token is registered with the backend. */
     @Test
     public void pushMessageShowsNotificationAndNewTokenIsSent() throws Exception {
-        login();
+        login("coach@example.com", "secret1");
         FCMessagingService service = Robolectric.buildService(FCMessagingService.class).create().get();
         service.onMessageReceived(new RemoteMessage(message("gcm.n.e", "1", "gcm.n.title", "New session", "gcm.n.body", "Issue 3 is out")));
         assertNotification("New session", "Issue 3 is out");
@@ -229,17 +227,10 @@ public class SettingsHelpTest extends AppTest {
         assertNotification("Data title", "Data text");
     }
 
-    private static MainActivity login() throws Exception {
-        RuntimeEnvironment.getApplication();
-        AppPreferences.getInstance().setUserEmailId("coach@example.com");
-        AppPreferences.getInstance().setPassword("secret1");
-        boolean[] done = {false};
-        AccountService.fetchUserDetail(true, (ok, message) -> done[0] = true);
-        waitFor(() -> done[0]);
-        return Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-    }
-
-    private static MainActivity openFromDrawer(MainActivity main, int item) {
+    /** The coach logs in, starts the app and picks the drawer item. */
+    private static MainActivity openFromDrawer(int item) throws Exception {
+        login("coach@example.com", "secret1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         ((NavigationView) main.findViewById(R.id.navView)).getMenu().performIdentifierAction(item, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return main;
