@@ -47,6 +47,8 @@ public abstract class AppTest {
         // Retrofit and OkHttp tell Android by this name, as Android's runtime gives it: Retrofit then answers on the
         // main thread, as the app's callbacks that show dialogs expect.
         System.setProperty("java.vm.name", "Dalvik");
+        // A spinner tells of a selection only when it changes, as on Android.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
     /**

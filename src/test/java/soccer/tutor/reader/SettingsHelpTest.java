@@ -55,11 +55,6 @@ import soccer.tutor.reader.widget.BSBehaviorLockable;
 /** Settings, Help (FAQs, live chat, send a message) and push notifications, run against the stub. */
 public class SettingsHelpTest extends AppTest {
 
-    static {
-        // A spinner tells of a selection only when it changes, as on Android.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
     /** Settings: the language spinner sends PUT Account and relabels the app; the links open their screens. */
     @Test
     public void settingsChangesLanguageAndOpensCredentialAndDeviceScreens() throws Exception {
