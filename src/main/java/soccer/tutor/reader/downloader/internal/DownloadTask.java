@@ -107,7 +107,6 @@ public class DownloadTask {
                     try {
                         serviceResponse.getConn().disconnect();
                         inputStream.close();
-                        return response;
                     } catch (Exception ignored) {
                     }
                     response.setMessage(AppLabels.low_disk_space);
@@ -187,8 +186,8 @@ public class DownloadTask {
             try {
                 android.util.Log.v("BOOK_DOWNLOADED", request.getFilePath());
                 // Completion requires a positive expected length matched exactly by the bytes
-                // read. Anything else, including a cancel, is reported as an error, and both the
-                // temporary and final files are removed.
+                // read. Anything else, including a cancel, is reported as an error, keeping a
+                // message already set, and both the temporary and final files are removed.
                 if (totalBytes == totalRead && totalBytes > 0) {
 
                     file.renameTo(new File(request.getFilePath()));
@@ -213,7 +212,8 @@ public class DownloadTask {
                     response.setMessage(AppLabels.downloadSuccess);
                 } else {
                     response.setStatus(Status.ERROR);
-                    response.setMessage(AppLabels.downloadInterrupted);
+                    if (response.getMessage() == null)
+                        response.setMessage(AppLabels.downloadInterrupted);
                     deleteFileOnError(file, request.getFilePath());
                 }
             } catch (Exception ex) {
