@@ -471,11 +471,9 @@ public class StubBackend {
     private Res bookmarks(HttpExchange x, String m, String[] s, byte[] body) {
         U u = auth(x, true);
         int uid = num(u.info, "Id");
-        if (m.equals("GET")) {
-            if (s.length < 2) throw new Fail(404);
-            if (!s[1].equals(String.valueOf(uid))) throw new Fail(403);
-            return res(200, u.bookmarks);
-        }
+        if (s.length < 2) throw new Fail(404);
+        if (!s[1].equals(String.valueOf(uid))) throw new Fail(403);
+        if (m.equals("GET")) return res(200, u.bookmarks);
         if (!m.equals("POST") && !m.equals("PUT")) throw new Fail(405);
         JsonArray out = new JsonArray(), missing = new JsonArray();
         for (JsonElement e : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonArray()) {

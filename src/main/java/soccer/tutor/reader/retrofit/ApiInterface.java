@@ -67,19 +67,16 @@ public interface ApiInterface {
     Call<Void> deleteDevice(@Path("Id") int deviceId);
 
     /**
-     * The same BOOKMARKS template is used by GET, POST and PUT, but only GET fills {UserId}.
+     * The same BOOKMARKS template is used by GET, POST and PUT, each filling {UserId}.
      */
     @GET(BOOKMARKS)
     Call<ArrayList<Bookmark>> getBookmarks(@Path("UserId") long userId);
 
-    /**
-     * The POST and PUT calls pass no UserId, so the {UserId} placeholder is not filled for them.
-     */
     @POST(BOOKMARKS)
-    Call<Void> addBookmarks(@Body List<Bookmark> bookmarkList);
+    Call<Void> addBookmarks(@Path("UserId") long userId, @Body List<Bookmark> bookmarkList);
 
     @PUT(BOOKMARKS)
-    Call<ArrayList<Bookmark>> updateBookmarks(@Body List<Bookmark> bookmarkList);
+    Call<ArrayList<Bookmark>> updateBookmarks(@Path("UserId") long userId, @Body List<Bookmark> bookmarkList);
 
     //Register fcm
     @POST(PUSH_NOTIFICATION)

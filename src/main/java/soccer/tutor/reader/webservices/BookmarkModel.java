@@ -58,7 +58,7 @@ public class BookmarkModel {
         }
         ApiInterface apiService = RetrofitClient.getClient(true).create(ApiInterface.class);
 
-        updateApiCall = apiService.updateBookmarks(bookmarks);
+        updateApiCall = apiService.updateBookmarks(AppPreferences.getInstance().getUserId(), bookmarks);
         updateApiCall.enqueue(new ApiCallback<ArrayList<Bookmark>>() {
             @Override
             public void onResult(boolean success, Response<ArrayList<Bookmark>> response) {
@@ -84,7 +84,7 @@ public class BookmarkModel {
         }
         ApiInterface apiService = RetrofitClient.getClient(true).create(ApiInterface.class);
 
-        Call<Void> call = apiService.addBookmarks(bookmarks);
+        Call<Void> call = apiService.addBookmarks(AppPreferences.getInstance().getUserId(), bookmarks);
         call.enqueue(new ApiCallback<Void>() {
             @Override
             public void onResult(boolean success, Response<Void> response) {
