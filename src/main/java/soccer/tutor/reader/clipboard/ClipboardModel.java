@@ -142,6 +142,7 @@ public class ClipboardModel {
                 return;
             }
             //Consider whether the products are less than 3.
+            chunkCount = 3;
             if (totalProducts.size() < 3) {
                 chunkCount = totalProducts.size();
             }
@@ -232,13 +233,13 @@ public class ClipboardModel {
 
     /**
      * Goes through the pages one by one from pos and stops early once isStopBitmapProcess is set.
-     * Pages that already have an image are skipped, and only the thumbnail scale is rendered here.
+     * Pages that already have a thumbnail are skipped, and only the thumbnail scale is rendered here.
      */
     private void storePageSynchronously(byte[] decryptedData, ArrayList<CBPage> cbPages, int pos) {
         if (pos >= cbPages.size() || isStopBitmapProcess)
             return;
         CBPage cbPage = cbPages.get(pos);
-        if (cbPage.isImageExists()) {
+        if (cbPage.isImageThumbExists()) {
             storePageSynchronously(decryptedData, cbPages, ++pos);
             return;
         }
