@@ -85,13 +85,12 @@ public class FragClipboard extends BaseFragment
 
         setLayoutManager();
         setClipboardList();
-        getClipboardList();
-        setEventListeners();
-
         // Re-show the spinner if a sync began before this view existed, e.g. after recreation.
         if(ClipboardModel.getInstance().isProcessing()) {
             showProgress();
         }
+        getClipboardList();
+        setEventListeners();
     }
 
     /**
