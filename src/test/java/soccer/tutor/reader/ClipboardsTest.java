@@ -3,11 +3,12 @@ package soccer.tutor.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,13 +26,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import retrofit2.Response;
 import soccer.tutor.reader.activities.MainActivity;
+import soccer.tutor.reader.activities.CBPageSliderActivity;
+import soccer.tutor.reader.activities.ClipboardActivity;
+import soccer.tutor.reader.clipboard.CBPageGridAdapter;
+import soccer.tutor.reader.clipboard.CBPageListAdapter;
+import soccer.tutor.reader.clipboard.CBSelectionDialog;
+import soccer.tutor.reader.database.BookmarkDAO;
+import soccer.tutor.reader.database.ProductDAO;
+import soccer.tutor.reader.models.CBPage;
+import soccer.tutor.reader.models.Product;
+import soccer.tutor.reader.reader.ReaderActivity;
+import soccer.tutor.reader.utilities.Util;
 import soccer.tutor.reader.clipboard.CBListReorderAdapter;
 import soccer.tutor.reader.clipboard.CBListReorderDialog;
 import soccer.tutor.reader.clipboard.ClipboardModel;
@@ -50,26 +65,17 @@ import soccer.tutor.reader.webservices.ProductService;
 @Config(qualifiers = "h1400dp")
 public class ClipboardsTest extends AppTest {
 
-    /** Retrofit on Android answers on the main thread; on the JVM it would answer on OkHttp's threads. */
-    @Before
-    public void answersOnMainThread() throws Exception {
-        Field f = RetrofitClient.class.getDeclaredField("retrofit");
-        f.setAccessible(true);
-        Handler main = new Handler(Looper.getMainLooper());
-        f.set(null, RetrofitClient.getClient(true).newBuilder().callbackExecutor(main::post).build());
-    }
-
-    /** Logs in and registers the device as the login screen does. */
-    private static void login(String email, String password) throws Exception {
-        RuntimeEnvironment.getApplication();
+    /** The coach logs in; then, as the login screen goes on: user folders, device registered, purchases. */
+    private static void coach() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20); // free space for downloads
         ClipboardModel.removeInstance();
-        AppPreferences.getInstance().setUserEmailId(email);
-        AppPreferences.getInstance().setPassword(password);
+        login("coach@example.com", "secret1");
+        AppGlobals.createUserDirectory();
         boolean[] done = {false};
-        AccountService.fetchUserDetail(true, (ok, m) -> ManageDeviceService.registerDevice((m2, r) -> {
-            AppGlobals.isLibraryLocked = false;
-            ProductService.fetchPurchasedProducts((ok2, m3) -> done[0] = true);
-        }));
+        ManageDeviceService.registerDevice((m, r) -> {
+            AppGlobals.isDeviceRegistered = true;
+            ProductService.fetchPurchasedProducts((ok, m2) -> done[0] = true);
+        });
         waitFor(() -> done[0]);
     }
 
@@ -79,6 +85,40 @@ public class ClipboardsTest extends AppTest {
         action.accept((m, r) -> res[0] = r);
         waitFor(() -> res[0] != null);
         return res[0];
+    }
+
+
+    /** A new clipboard of the logged-in user holding these pages of book 1, stored on the device as after a fetch. */
+    private static int newClipboard(String name, boolean demo, int... pageNos) throws Exception {
+        int id = ((Clipboard) call(l -> ClipboardModel.addNewClipboard(name, l)).body()).getClipboardId();
+        for (int no : pageNos) {
+            CBPage page = new CBPage();
+            page.setContentId(1);
+            page.setDemo(demo);
+            page.setPageNo(no);
+            page.setNotes("Note " + no);
+            assertEquals(201, call(l -> ClipboardModel.addClipboardPage(id, page, l)).code());
+        }
+        call(l -> ClipboardModel.fetchClipboard(0, l));
+        return id;
+    }
+
+    /** Runs the clipboard sync of the login and library screens until its books are downloaded and drawn. */
+    private static void sync() throws Exception {
+        boolean[] fetched = {false};
+        ClipboardModel.getInstance().setClipboardDataProcessListener(new ClipboardModel.IClipboardDataProcessListener() {
+            public void dataFetchHandler() {
+                fetched[0] = true;
+            }
+
+            public void dataProcessHandler(boolean isCompleted) {
+            }
+        }).fetchClipboards();
+        waitFor(() -> fetched[0] && !ClipboardModel.getInstance().isProcessing());
+    }
+
+    private static CBPage page(int clipboardId, int index) {
+        return ClipboardDAO.getClipboardPages(clipboardId).get(index);
     }
 
     private static List<String> texts(View v, int id) {
@@ -125,6 +165,7 @@ public class ClipboardsTest extends AppTest {
         assertEquals(AppLabels.Login_Required_Message_For_Clipboard, ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
         dialog().dismiss();
 
+        ClipboardModel.removeInstance();
         login("coach@example.com", "secret1");
         main.navigateToClipboard();
         Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.fragNavHost);
@@ -167,4 +208,144 @@ public class ClipboardsTest extends AppTest {
         assertTrue(texts(list, R.id.tvName).contains("Warm-ups"));
     }
 
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void clipboardPagesEditNotesReorderAndDelete() throws Exception {
+        coach();
+        int id = newClipboard("Drills", true, 0, 1, 2);
+        Intent intent = new Intent().putExtra(ClipboardDAO.CLIPBOARD_ID, id).putExtra(ClipboardDAO.CLIPBOARD_NAME, "Drills");
+        ClipboardActivity act = Robolectric.buildActivity(ClipboardActivity.class, intent).setup().get();
+        act.tgGridList.setChecked(true);
+        RecyclerView list = act.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() == 3);
+        assertEquals("3 " + AppLabels.ItemsString, ((TextView) act.findViewById(R.id.tvPageCount)).getText().toString());
+        assertEquals(List.of("Note 0", "Note 1", "Note 2"), texts(list, R.id.tvNote));
+
+        // notes of the second page
+        list.getChildAt(1).findViewById(R.id.ivMoreOption).performClick();
+        clickInPopup(AppLabels.Edit_Notes);
+        answer("Press high");
+        waitFor(() -> texts(list, R.id.tvNote).get(1).equals("Press high"));
+        assertEquals("Press high", page(id, 1).getNotes());
+
+        // Edit, drag the first page to the end, Finish
+        act.tvMenu1.performClick();
+        ((CBPageListAdapter) list.getAdapter()).onItemMoved(0, 2);
+        act.tvMenu2.performClick();
+        waitFor(() -> page(id, 2).getPageNo() == 0);
+        screen(act, "clipboards-2-pages");
+        List<Clipboard> server = (List<Clipboard>) call(l -> ClipboardModel.fetchClipboard(id, l)).body();
+        assertEquals(List.of(1, 2, 0), server.get(0).getPages().stream().map(CBPage::getPageNo).collect(Collectors.toList()));
+        assertEquals("Press high", server.get(0).getPages().get(0).getNotes());
+
+        // grid view, delete the first page there
+        act.tgGridList.setChecked(false);
+        waitFor(() -> list.getAdapter() instanceof CBPageGridAdapter && list.getChildCount() == 3);
+        list.getChildAt(0).findViewById(R.id.ivSelected).performClick();
+        answer(null);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals(2, ClipboardDAO.getClipboardPages(id).size());
+        assertEquals(2, ((List<Clipboard>) call(l -> ClipboardModel.fetchClipboard(id, l)).body()).get(0).getPages().size());
+    }
+
+    @Test
+    public void pageSliderShowsPagesNotesAndGoesToThePublication() throws Exception {
+        coach();
+        int id = newClipboard("Slides", false, 3, 4);
+        sync();
+        Intent intent = new Intent().putExtra(ClipboardDAO.CLIPBOARD_ID, id).putExtra(ClipboardDAO.CLIPBOARD_NAME, "Slides");
+        CBPageSliderActivity act = Robolectric.buildActivity(CBPageSliderActivity.class, intent).setup().get();
+        waitFor(() -> texts(act.getWindow().getDecorView(), R.id.btnPageIndicator).contains("1 / 2"));
+        waitFor(() -> page(id, 0).isImageExists());
+        assertTrue(texts(act.getWindow().getDecorView(), R.id.tvPageNotes).contains("Note 3"));
+        act.findViewById(R.id.nextView).performClick();
+        waitFor(() -> texts(act.getWindow().getDecorView(), R.id.btnPageIndicator).contains("2 / 2"));
+        assertTrue(texts(act.getWindow().getDecorView(), R.id.tvPageNotes).contains("Note 4"));
+        waitFor(() -> page(id, 1).isImageExists());
+        screen(act, "clipboards-3-slider");
+
+        act.ivSettings.performClick();
+        clickInPopup(AppLabels.Go_To_Publication);
+        Intent reader = nextStartedActivity();
+        assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
+        Product book = ProductDAO.getClipboardProduct(1, 0);
+        assertEquals(book.getFilePath(), reader.getData().getPath());
+        assertEquals(4, BookmarkDAO.getBookmark(book).getCurrentIndex());
+    }
+
+    @Test
+    public void pageImagesAreDrawnFromTheDownloadedBook() throws Exception {
+        coach();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        main.navigateToClipboard();
+        CBPage[] seed = {null};
+        waitFor(() -> (seed[0] = ClipboardDAO.getClipboards().isEmpty() ? null : ClipboardDAO.getClipboards().get(0).getPages().get(0)) != null);
+        waitFor(() -> seed[0].isImageThumbExists() && !ClipboardModel.getInstance().isProcessing());
+        assertTrue(ProductDAO.getClipboardProduct(1, 0).isDownloaded());
+        screen(main, "clipboards-4-thumbnails");
+
+        // a thumbnail lost while the large image stays is drawn again by the next sync
+        Product book = ProductDAO.getClipboardProduct(1, 0);
+        ClipboardModel.getInstance().SaveImageFromReader(book, seed[0]);
+        waitFor(() -> seed[0].isImageExists());
+        new java.io.File(seed[0].getImageThumb()).delete();
+        sync();
+        assertTrue(seed[0].isImageThumbExists());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void addPageFromTheReader() throws Exception {
+        coach();
+        int id = newClipboard("From reader", false);
+        sync();
+        ReaderActivity reader = openReader();
+        reader.findViewById(R.id.nextView).performClick();
+        addToClipboard(reader, "From reader");
+        answerText(AppLabels.Page_Added_To_Clipboard);
+        List<CBPage> pages = ((List<Clipboard>) call(l -> ClipboardModel.fetchClipboard(id, l)).body()).get(0).getPages();
+        assertEquals(1, pages.size());
+        assertEquals(1, (int) pages.get(0).getPageNo());
+        waitFor(() -> page(id, 0).isImageThumbExists());
+
+        addToClipboard(reader, "From reader");
+        answerText(AppLabels.Page_Already_Exist);
+    }
+
+    /** Each clipboard holds up to the user's ClipboardPageCountLimit; one book gives up to its ClipboardLimit across all. */
+    @Test
+    public void pageLimits() throws Exception {
+        coach();
+        int full = newClipboard("Full", true, IntStream.range(0, 20).toArray());
+        int books = newClipboard("Book limit", false, 1, 2, 3, 4);
+        sync();
+        ReaderActivity reader = openReader();
+        reader.onClipboardPageAdd(full, 20, false);
+        answerText(AppLabels.Page_Limit_Within_Each_Clipboard_Message.replace("##", "20"));
+        reader.onClipboardPageAdd(books, 4, false);
+        answerText(AppLabels.Maximum_CBPage_Limit_From_A_Book_Message.replace("##", "5"));
+        assertEquals(4, ClipboardDAO.getClipboardPages(books).size());
+    }
+
+    private static ReaderActivity openReader() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        Util.openReader(ProductDAO.getClipboardProduct(1, 0));
+        return Robolectric.buildActivity(ReaderActivity.class, nextStartedActivity()).setup().get();
+    }
+
+    private static void addToClipboard(ReaderActivity reader, String name) throws Exception {
+        shadowOf(reader).clickMenuItem(2);
+        waitFor(() -> reader.getSupportFragmentManager().findFragmentByTag(CBSelectionDialog.TAG) != null);
+        View sheet = reader.getSupportFragmentManager().findFragmentByTag(CBSelectionDialog.TAG).getView();
+        RecyclerView list = sheet.findViewById(R.id.recyclerView);
+        waitFor(() -> texts(list, R.id.tvName).contains(name));
+        list.getChildAt(texts(list, R.id.tvName).indexOf(name)).performClick();
+    }
+
+    private static void answerText(String message) throws Exception {
+        waitFor(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(android.R.id.message) != null
+                && message.equals(((TextView) dialog().findViewById(android.R.id.message)).getText().toString()));
+        dialog().dismiss();
+    }
 }
