@@ -1,15 +1,12 @@
 package soccer.tutor.reader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,10 +16,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,28 +30,25 @@ import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import retrofit2.Response;
-import soccer.tutor.reader.activities.MainActivity;
 import soccer.tutor.reader.activities.CBPageSliderActivity;
 import soccer.tutor.reader.activities.ClipboardActivity;
+import soccer.tutor.reader.activities.MainActivity;
+import soccer.tutor.reader.clipboard.CBListReorderAdapter;
+import soccer.tutor.reader.clipboard.CBListReorderDialog;
 import soccer.tutor.reader.clipboard.CBPageGridAdapter;
 import soccer.tutor.reader.clipboard.CBPageListAdapter;
 import soccer.tutor.reader.clipboard.CBSelectionDialog;
+import soccer.tutor.reader.clipboard.ClipboardModel;
 import soccer.tutor.reader.database.BookmarkDAO;
+import soccer.tutor.reader.database.ClipboardDAO;
 import soccer.tutor.reader.database.ProductDAO;
 import soccer.tutor.reader.models.CBPage;
-import soccer.tutor.reader.models.Product;
-import soccer.tutor.reader.reader.ReaderActivity;
-import soccer.tutor.reader.utilities.Util;
-import soccer.tutor.reader.clipboard.CBListReorderAdapter;
-import soccer.tutor.reader.clipboard.CBListReorderDialog;
-import soccer.tutor.reader.clipboard.ClipboardModel;
-import soccer.tutor.reader.database.ClipboardDAO;
 import soccer.tutor.reader.models.Clipboard;
+import soccer.tutor.reader.models.Product;
 import soccer.tutor.reader.nav_new.FragClipboard;
-import soccer.tutor.reader.retrofit.RetrofitClient;
+import soccer.tutor.reader.reader.ReaderActivity;
 import soccer.tutor.reader.utilities.AppLabels;
-import soccer.tutor.reader.utilities.AppPreferences;
-import soccer.tutor.reader.webservices.AccountService;
+import soccer.tutor.reader.utilities.Util;
 import soccer.tutor.reader.webservices.ManageDeviceService;
 import soccer.tutor.reader.webservices.ProductService;
 
@@ -88,12 +80,16 @@ public class ClipboardsTest extends AppTest {
     }
 
 
-    /** A new clipboard of the logged-in user holding these pages of book 1, stored on the device as after a fetch. */
+    /** A new clipboard of the logged-in user holding these pages of a book (1 unless given), stored on the device as after a fetch. */
     private static int newClipboard(String name, boolean demo, int... pageNos) throws Exception {
+        return newClipboard(name, 1, demo, pageNos);
+    }
+
+    private static int newClipboard(String name, int book, boolean demo, int... pageNos) throws Exception {
         int id = ((Clipboard) call(l -> ClipboardModel.addNewClipboard(name, l)).body()).getClipboardId();
         for (int no : pageNos) {
             CBPage page = new CBPage();
-            page.setContentId(1);
+            page.setContentId(book);
             page.setDemo(demo);
             page.setPageNo(no);
             page.setNotes("Note " + no);
@@ -326,6 +322,19 @@ public class ClipboardsTest extends AppTest {
         reader.onClipboardPageAdd(books, 4, false);
         answerText(AppLabels.Maximum_CBPage_Limit_From_A_Book_Message.replace("##", "5"));
         assertEquals(4, ClipboardDAO.getClipboardPages(books).size());
+    }
+
+    /** After a sync over four books, a sync over three ends too (it starts again from the first batch). */
+    @Test
+    public void syncOverFewerBooksEnds() throws Exception {
+        coach();
+        newClipboard("Book 1 sample", true, 0);
+        newClipboard("Book 3", 3, false, 0);
+        int sample = newClipboard("Book 3 sample", 3, true, 0);
+        sync();
+        assertTrue(call(l -> ClipboardModel.deletePage(page(sample, 0), l)).isSuccessful());
+        sync();
+        assertEquals(3, ClipboardDAO.getClipboardBooks().size());
     }
 
     private static ReaderActivity openReader() throws Exception {
