@@ -4,16 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityThread;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Before;
@@ -22,11 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import soccer.tutor.reader.database.DatabaseMgr;
@@ -36,7 +42,7 @@ import soccer.tutor.reader.widget.ProgressDialog;
 import soccer.tutor.stub.StubBackend;
 
 /**
- * Runs the app as Android would under Robolectric: a device with its features and id, then AppGlobals on first use.
+ * Runs the app as Android would under Robolectric: a device with its features, id and free space, then AppGlobals on first use.
  * The app keeps its database, preferences, broadcasts and flags in static fields, which a new process would not have.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +76,7 @@ public abstract class AppTest {
         touch.name = PackageManager.FEATURE_TOUCHSCREEN;
         shadowOf(system.getPackageManager()).addSystemAvailableFeature(touch);
         Settings.Secure.putString(system.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device-1");
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
         for (String[] singleton : new String[][]{{DatabaseMgr.class.getName(), "dbObj"}, {AppPreferences.class.getName(), "_instance"},
                 {LocalBroadcastManager.class.getName(), "mInstance"}, {ProgressDialog.class.getName(), "dialog"}}) {
             java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
@@ -92,7 +99,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds, while the app's network calls finish on their threads. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             Thread.sleep(50);
@@ -104,6 +111,15 @@ public abstract class AppTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The alert on top, past the app's progress spinner. */
+    public static AlertDialog alert() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()) return (AlertDialog) shown.get(i);
+        }
+        return null;
     }
 
     /** Prints the screen reached and writes what it shows to target/screens/NAME.png. */

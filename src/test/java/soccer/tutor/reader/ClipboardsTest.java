@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,8 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -59,7 +56,6 @@ public class ClipboardsTest extends AppTest {
 
     /** The coach logs in; then, as the login screen goes on: user folders, device registered, purchases. */
     private static void coach() throws Exception {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20); // free space for downloads
         ClipboardModel.removeInstance();
         login("coach@example.com", "secret1");
         AppGlobals.createUserDirectory();
@@ -141,13 +137,9 @@ public class ClipboardsTest extends AppTest {
         v.performClick();
     }
 
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     private static void answer(String text) throws Exception {
-        waitFor(() -> dialog() != null && dialog().isShowing());
-        AlertDialog d = dialog();
+        waitFor(() -> alert() != null && alert().isShowing());
+        AlertDialog d = alert();
         if (text != null) ((EditText) d.findViewById(R.id.etInputText)).setText(text);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -157,9 +149,9 @@ public class ClipboardsTest extends AppTest {
     public void myClipboardCreatesRenamesReordersAndDeletes() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         main.navigateToClipboard();
-        waitFor(() -> dialog() != null);
-        assertEquals(AppLabels.Login_Required_Message_For_Clipboard, ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
-        dialog().dismiss();
+        waitFor(() -> alert() != null);
+        assertEquals(AppLabels.Login_Required_Message_For_Clipboard, ((TextView) alert().findViewById(android.R.id.message)).getText().toString());
+        alert().dismiss();
 
         ClipboardModel.removeInstance();
         login("coach@example.com", "secret1");
@@ -353,8 +345,8 @@ public class ClipboardsTest extends AppTest {
     }
 
     private static void answerText(String message) throws Exception {
-        waitFor(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(android.R.id.message) != null
-                && message.equals(((TextView) dialog().findViewById(android.R.id.message)).getText().toString()));
-        dialog().dismiss();
+        waitFor(() -> alert() != null && alert().isShowing() && alert().findViewById(android.R.id.message) != null
+                && message.equals(((TextView) alert().findViewById(android.R.id.message)).getText().toString()));
+        alert().dismiss();
     }
 }

@@ -276,7 +276,6 @@ public class LibraryTest extends AppTest {
     /** The coach logs in as FragLogin does: account, user folder, device registration, purchases. */
     static void login() throws Exception {
         login("coach@example.com", "secret1");
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
         AppGlobals.createUserDirectory();
         boolean[] done = {false};
         ManageDeviceService.registerDevice((m, response) -> {

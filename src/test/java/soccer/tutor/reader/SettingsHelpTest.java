@@ -33,7 +33,6 @@ import com.livechatinc.inappchat.ChatWindowView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -148,7 +147,7 @@ public class SettingsHelpTest extends AppTest {
         ((EditText) activity.findViewById(R.id.etMessage)).setText(body);
         activity.findViewById(R.id.btnSelect).performClick();
         idle();
-        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog choice = alert();
         choice.getListView().performItemClick(null, 0, 0);
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("image/*", ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
@@ -257,7 +256,7 @@ public class SettingsHelpTest extends AppTest {
     }
 
     private static String alertMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        return ((TextView) alert().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static Bundle message(String... kv) {
