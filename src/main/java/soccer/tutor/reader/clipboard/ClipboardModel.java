@@ -188,6 +188,7 @@ public class ClipboardModel {
     }
 
     private void listenDownloadStatus(Content product) {
+        if (!(product instanceof Product)) return;
         ArrayList<Product> productList = new ArrayList<>();
         productList.add((Product) product);
         getClipboardImagesTask(productList, 0);
