@@ -66,6 +66,8 @@ public class FragSubsListView extends BaseFragment implements IItemClickListener
         this.contentClass = contentClass;
 
         setSubscriptionList();
+        if (contentClass == 0)
+            SubscriptionService.fetchExpiredSubsList((success, message) -> setSubscriptionList());
         SubscriptionService.fetchSubscriptions(this.languageCode, contentClass, new IApiCompletionListener() {
             @Override
             public void onCompletion(boolean success, String message) {
