@@ -30,13 +30,20 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.stream.Collectors;
 
 import soccer.tutor.reader.activities.MainActivity;
 import soccer.tutor.reader.database.DatabaseMgr;
+import soccer.tutor.reader.database.SubscriptionDAO;
 import soccer.tutor.reader.library.FragLibraryView;
 import soccer.tutor.reader.models.SubsContent;
+import soccer.tutor.reader.models.Subscription;
 import soccer.tutor.reader.reader.ReaderActivity;
 import soccer.tutor.reader.subscription.ExtraBookActivity;
 import soccer.tutor.reader.subscription.ExtraVideoActivity;
@@ -49,13 +56,14 @@ import soccer.tutor.reader.utilities.AppPreferences;
 import soccer.tutor.reader.webservices.AccountService;
 import soccer.tutor.reader.webservices.ManageDeviceService;
 import soccer.tutor.reader.webservices.ProductService;
+import soccer.tutor.reader.webservices.SubscriptionService;
 
 /** Issue 7: the coach's subscriptions from My Library down to reading, playing and downloading their contents. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SubscriptionsTest extends AppTest {
 
-    /** Logs the coach in as FragLogin does (user folder, device registered) and opens the Subscriptions tab of My Library. */
-    private static RecyclerView subscriptionsTab() throws Exception {
+    /** Logs the coach in as FragLogin does: user folder, device registered, purchases fetched. */
+    private static void coachLogin() throws Exception {
         RuntimeEnvironment.getApplication();
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         AppPreferences.getInstance().setUserEmailId("coach@example.com");
@@ -69,6 +77,11 @@ public class SubscriptionsTest extends AppTest {
             });
         });
         waitFor(() -> done[0]);
+    }
+
+    /** Opens the Subscriptions tab of My Library after login. */
+    private static RecyclerView subscriptionsTab() throws Exception {
+        coachLogin();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         FragLibraryView library = (FragLibraryView) main.getSupportFragmentManager().findFragmentById(R.id.fragNavHost)
                 .getChildFragmentManager().getPrimaryNavigationFragment();
@@ -85,6 +98,25 @@ public class SubscriptionsTest extends AppTest {
     private static SubsContentListActivity openSubscription() throws Exception {
         subscriptionsTab().getChildAt(0).findViewById(R.id.cvRoot).performClick();
         return next(SubsContentListActivity.class);
+    }
+
+    /** The coach's subscriptions as the server lists them, before any expired list is fetched. */
+    private static Subscription purchased(int id) throws Exception {
+        coachLogin();
+        boolean[] done = {false};
+        SubscriptionService.fetchSubscriptions("", 0, (ok, m) -> done[0] = true);
+        waitFor(() -> done[0]);
+        return SubscriptionDAO.getPurchasedSubscriptions().stream().filter(s -> s.getId() == id).findFirst().get();
+    }
+
+    /** Opens a purchased subscription's contents as FragSubsListView does. */
+    private static SubsContentListActivity contents(Subscription subscription) {
+        Intent intent = new Intent().putExtra("Serializable", subscription).putExtra("contentClass", 0);
+        return Robolectric.buildActivity(SubsContentListActivity.class, intent).setup().get();
+    }
+
+    private static String dialogText(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static <T extends Activity> T next(Class<T> type) throws Exception {
@@ -135,6 +167,8 @@ public class SubscriptionsTest extends AppTest {
         assertNull(ShadowDialog.getLatestDialog());
         ((TextView) activity.findViewById(R.id.eTextSearch)).setText("transit");
         assertEquals(List.of("Issue 2"), texts(grid, R.id.tvRDate));
+        ((TextView) activity.findViewById(R.id.eTextSearch)).setText("sessions");
+        assertEquals(List.of("Issue 2", "Issue 1"), texts(grid, R.id.tvRDate));
         ((TextView) activity.findViewById(R.id.eTextSearch)).setText(" ");
         assertEquals(3, texts(grid, R.id.tvRDate).size());
     }
@@ -204,7 +238,8 @@ public class SubscriptionsTest extends AppTest {
         openSubscription().<RecyclerView>findViewById(R.id.recyclerView).getChildAt(0).findViewById(R.id.llRoot).performClick();
         SubsVideoActivity video = next(SubsVideoActivity.class);
         SubsContent content = (SubsContent) video.getIntent().getSerializableExtra("Serializable");
-        assertEquals(DataSource.toDataSource(BuildConfig.API_BASE_URL + "/web/stream/play"), played.get(0));
+        DataSource stream = DataSource.toDataSource(BuildConfig.API_BASE_URL + "/web/stream/play");
+        assertEquals(stream, played.get(0));
         CheckBox offline = video.findViewById(R.id.chkUseOffline);
         offline.setChecked(true);
         allowStorage(video);
@@ -216,6 +251,45 @@ public class SubscriptionsTest extends AppTest {
         confirm.findViewById(R.id.btnPositive).performClick();
         waitFor(() -> !new File(content.getFilePath()).exists());
         assertFalse(offline.isChecked());
-        assertTrue(played.size() >= 3);
+        assertEquals(stream, played.get(played.size() - 1));
+    }
+
+    /** Expiry and cleanup: the stub's expired subscription opens on the blocking dialog until the expired list removes it. */
+    @Test
+    public void expiredSubscriptionIsBlockedThenCleanedUp() throws Exception {
+        SubsContentListActivity activity = contents(purchased(2));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Your subscription expired", dialogText(dialog, R.id.tvTitle));
+        assertEquals("Expire Date 31 Jan, 2025", dialogText(dialog, R.id.tvExpireDate));
+        assertEquals(View.GONE, dialog.findViewById(R.id.ivClose).getVisibility());
+        dialog.findViewById(R.id.btnAlert).performClick();
+        assertFalse(dialog.isShowing());
+        boolean[] done = {false};
+        SubscriptionService.fetchExpiredSubsList((ok, m) -> done[0] = true);
+        waitFor(() -> done[0]);
+        SubscriptionDAO.deleteExpiredSubscription();
+        assertEquals(List.of(1), SubscriptionDAO.getPurchasedSubscriptions().stream().map(Subscription::getId).collect(Collectors.toList()));
+    }
+
+    /** Days left count whole days from the server's Date: 3.5 days gives a notice of 3, 20 hours counts as expired. */
+    @Test
+    public void daysLeftFollowServerDate() throws Exception {
+        Subscription subscription = purchased(1);
+        assertTrue(Math.abs(AppGlobals.currTimeStamp - System.currentTimeMillis()) < 60000);
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        subscription.setExpiresOn(utc.format(new Date(AppGlobals.currTimeStamp + 84 * 3600 * 1000L)));
+        TextView info = contents(subscription).findViewById(R.id.tvInfo);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("You have 3 day left of subscription", info.getText().toString());
+        info.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ivClose).getVisibility());
+        dialog.findViewById(R.id.ivClose).performClick();
+        subscription.setExpiresOn(utc.format(new Date(AppGlobals.currTimeStamp + 20 * 3600 * 1000L)));
+        contents(subscription);
+        assertEquals("Your subscription expired", dialogText(ShadowDialog.getLatestDialog(), R.id.tvTitle));
     }
 }
