@@ -329,8 +329,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void showDeviceExceededAlert() {
-        // The format string takes the device type name as its single argument.
-        String message = String.format(AppLabels.ExceededNumberDevicesMessage, Util.getDeviceTypeName());
+        // "##" in the label takes the device type name.
+        String message = AppLabels.ExceededNumberDevicesMessage.replace("##", Util.getDeviceTypeName());
         new MaterialAlertDialogBuilder(AppGlobals.getCurrentActivity())
                 .setTitle(AppLabels.ExceededNumberDevices)
                 .setMessage(message)

@@ -174,7 +174,7 @@ public class FragLogin extends BaseFragment implements View.OnClickListener {
     }
 
     private void showDeviceExceededAlert() {
-        String message = String.format(AppLabels.ExceededNumberDevicesMessage, Util.getDeviceTypeName());
+        String message = AppLabels.ExceededNumberDevicesMessage.replace("##", Util.getDeviceTypeName());
         new MaterialAlertDialogBuilder(AppGlobals.getCurrentActivity())
                 .setTitle(AppLabels.ExceededNumberDevices)
                 .setMessage(message)

@@ -185,7 +185,7 @@ public class FragRegister extends BaseFragment implements View.OnClickListener {
 
     private void showDeviceExceededAlert() {
         String deviceName = Util.getDeviceTypeName();
-        String titleDialog = String.format(AppLabels.ExceededNumberDevicesMessage, deviceName);
+        String titleDialog = AppLabels.ExceededNumberDevicesMessage.replace("##", deviceName);
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(AppGlobals.getCurrentActivity());
         builder.setTitle(AppLabels.ExceededNumberDevices)
                 .setMessage(titleDialog)
