@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -21,14 +24,21 @@ import androidx.appcompat.app.AlertDialog;
 
 import androidx.navigation.Navigation;
 
+import com.canhub.cropper.BitmapUtils;
+import com.canhub.cropper.CropImageActivity;
+import com.canhub.cropper.CropImageView;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -47,6 +57,7 @@ import soccer.tutor.reader.webservices.AccountService;
 import soccer.tutor.reader.webservices.ManageDeviceService;
 
 /** Issue 5: register, log in, session restore, log out, forgot password, profile, change e-mail or password. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountsTest extends AppTest {
 
     @Before
@@ -208,6 +219,36 @@ public class AccountsTest extends AppTest {
         String stored = (String) call("GET", "Account", email, "pw", null)[1];
         assertTrue(stored.contains("\"Firstname\":\"Robin\"") && stored.contains("\"CountryCode\":\"US\""));
         assertEquals("Robin New", ((TextView) ((NavigationView) main.findViewById(R.id.navView)).getMenu().findItem(R.id.fragProfile).getActionView().findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    /** Upload: the served cropper picks a gallery image and crops it; the upload comes back in GET Account as the profile image. */
+    @Test
+    public void profilePhotoIsPickedCroppedAndUploaded() throws Exception {
+        String email = newUser();
+        MainActivity main = startLoggedIn(email, "pw");
+        open(main, R.id.fragProfile);
+        waitFor(() -> "Pat".equals(text(main, R.id.etFirstName)));
+        Field texture = BitmapUtils.class.getDeclaredField("mMaxTextureSize");
+        texture.setAccessible(true);
+        texture.setInt(null, 2048); // the cropper asks GL for it, which Robolectric lacks; 2048 is its own fallback
+        main.findViewById(R.id.btnUpload).performClick();
+        Intent cropIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent pick = shadowOf(crop).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File photo = new File(crop.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        CropImageView view = crop.findViewById(com.canhub.cropper.R.id.cropImageView);
+        waitFor(() -> view.getWholeImageRect() != null);
+        shadowOf(crop).clickMenuItem(com.canhub.cropper.R.id.crop_image_menu_crop);
+        waitFor(crop::isFinishing);
+        shadowOf(main).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        waitFor(() -> new File(AppGlobals.getProfileImagePath()).exists());
+        assertTrue(((String) call("GET", "Account", email, "pw", null)[1]).matches(".*\"ProfileImage\":\"[^\"]+\".*"));
     }
 
     @Test
