@@ -21,7 +21,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-
 import androidx.navigation.Navigation;
 
 import com.canhub.cropper.BitmapUtils;
@@ -29,7 +28,6 @@ import com.canhub.cropper.CropImageActivity;
 import com.canhub.cropper.CropImageView;
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,40 +51,30 @@ import soccer.tutor.reader.database.UserDAO;
 import soccer.tutor.reader.utilities.AppLabels;
 import soccer.tutor.reader.utilities.AppPreferences;
 import soccer.tutor.reader.utilities.Util;
-import soccer.tutor.reader.webservices.AccountService;
 import soccer.tutor.reader.webservices.ManageDeviceService;
 
 /** Issue 5: register, log in, session restore, log out, forgot password, profile, change e-mail or password. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountsTest extends AppTest {
 
-    @Before
-    public void unlockedAndLoggedOut() {
-        AppGlobals.isLibraryLocked = false;
-        AppGlobals.isDeviceRegistered = false;
-        AppGlobals.userBasicInfo = null;
-    }
-
     @Test
     public void loginFromDrawerFillsUserAndShowsLoggedInMenu() throws Exception {
         MainActivity main = start();
-        login(main, "coach@example.com", "secret1");
+        loginOnScreen(main, "coach@example.com", "secret1");
         waitFor(() -> destination(main) == R.id.fragLibrary);
         assertTrue(AppGlobals.isLoggedIn && AppGlobals.isDeviceRegistered);
         assertEquals("Alex", AppGlobals.userBasicInfo.getFirstname());
         assertTrue(UserDAO.getLoginStatus());
-        Menu menu = ((NavigationView) main.findViewById(R.id.navView)).getMenu();
-        assertTrue(menu.findItem(R.id.fragProfile).isVisible());
-        assertFalse(menu.findItem(R.id.fragLogin).isVisible());
-        assertEquals("Alex Coach", ((TextView) menu.findItem(R.id.fragProfile).getActionView().findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(menu(main).findItem(R.id.fragProfile).isVisible() && !menu(main).findItem(R.id.fragLogin).isVisible());
+        assertEquals("Alex Coach", profileRow(main));
     }
 
     @Test
     public void loginRejectsBadEmailAndWrongPassword() throws Exception {
         MainActivity main = start();
-        login(main, "coach", "secret1");
+        loginOnScreen(main, "coach", "secret1");
         assertEquals(AppLabels.enterValidEmail, dialogMessage());
-        login(main, "coach@example.com", "wrong");
+        loginOnScreen(main, "coach@example.com", "wrong");
         waitFor(() -> AppLabels.incorrectUserCredentials.equals(dialogMessage()));
         assertFalse(AppGlobals.isLoggedIn);
         assertNull(AppPreferences.getInstance().getPassword());
@@ -99,7 +87,7 @@ public class AccountsTest extends AppTest {
         open(main, R.id.fragRegister);
         Spinner country = main.findViewById(R.id.spnCountry);
         waitFor(() -> country.getAdapter() != null && country.getAdapter().getCount() == 3);
-        String email = "r" + System.nanoTime() + "@example.com";
+        String email = "kim@example.com";
         fillRegister(main, "Kim", email, "pw9");
         country.setSelection(2);
         main.findViewById(R.id.btnRegister).performClick();
@@ -129,26 +117,26 @@ public class AccountsTest extends AppTest {
         assertFalse(AppGlobals.isLoggedIn);
     }
 
-    /** A user whose device group is full gets the limit message, with the device type in it, at login and from the drawer. */
+    /** A full device group gives the limit message, naming the device type, at login and from the drawer. */
     @Test
     public void deviceLimitLocksLibraryAndNamesTheDeviceType() throws Exception {
         String email = newUser();
+        MainActivity main = start();
         for (String udid : new String[]{"other-1", "other-2"}) {
-            String device = "{\"DeviceName\":\"x\",\"DeviceUDID\":\"" + udid + "\",\"DeviceTypeId\":" + Util.getDeviceType().getValue() + "}";
+            String device = "{\"DeviceName\":\"x\",\"DeviceUDID\":\"" + udid + "\",\"DeviceTypeId\":" + AppGlobals.deviceType.getValue() + "}";
             assertEquals(201, call("POST", "DeviceManagement/Register", email, "pw", device)[0]);
         }
-        MainActivity main = start();
         String expected = AppLabels.ExceededNumberDevicesMessage.replace("##", Util.getDeviceTypeName());
         assertFalse(expected.contains("##"));
-        login(main, email, "pw");
+        loginOnScreen(main, email, "pw");
         waitFor(() -> expected.equals(dialogMessage()));
         assertTrue(AppGlobals.isLoggedIn && AppGlobals.isLibraryLocked);
         ShadowDialog.getLatestDialog().dismiss();
         open(main, R.id.fragLibrary);
         assertEquals(AppLabels.DeviceNotRegisteredMessage, dialogMessage());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickOk();
         waitFor(() -> expected.equals(dialogMessage()));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickOk();
         assertEquals(ManageDeviceActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
@@ -160,7 +148,7 @@ public class AccountsTest extends AppTest {
         RuntimeEnvironment.getApplication().onCreate();
         assertTrue(AppGlobals.isLoggedIn);
         assertEquals("coach@example.com", AppGlobals.userBasicInfo.getUsername());
-        Menu menu = ((NavigationView) start().findViewById(R.id.navView)).getMenu();
+        Menu menu = menu(start());
         assertTrue(menu.findItem(R.id.fragProfile).isVisible() && !menu.findItem(R.id.fragLogin).isVisible());
     }
 
@@ -218,10 +206,10 @@ public class AccountsTest extends AppTest {
         waitFor(() -> "US".equals(AppGlobals.userBasicInfo.getCountryCode()));
         String stored = (String) call("GET", "Account", email, "pw", null)[1];
         assertTrue(stored.contains("\"Firstname\":\"Robin\"") && stored.contains("\"CountryCode\":\"US\""));
-        assertEquals("Robin New", ((TextView) ((NavigationView) main.findViewById(R.id.navView)).getMenu().findItem(R.id.fragProfile).getActionView().findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Robin New", profileRow(main));
     }
 
-    /** Upload: the served cropper picks a gallery image and crops it; the upload comes back in GET Account as the profile image. */
+    /** The cropper picks a gallery image and crops it; the upload comes back in GET Account as ProfileImage. */
     @Test
     public void profilePhotoIsPickedCroppedAndUploaded() throws Exception {
         String email = newUser();
@@ -258,7 +246,7 @@ public class AccountsTest extends AppTest {
         open(main, R.id.fragProfile);
         waitFor(() -> "Pat".equals(text(main, R.id.etFirstName)));
         main.findViewById(R.id.btnDeleteAccount).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickOk();
         assertLoggedOut(main);
         assertEquals(401, call("GET", "Account", email, "pw", null)[0]);
     }
@@ -289,15 +277,13 @@ public class AccountsTest extends AppTest {
         assertEquals(AppLabels.enterExistEmail, dialogMessage());
         fillChange(mail, email, "n@example.com", "m@example.com");
         assertEquals(AppLabels.confirmEmailNoMatch, dialogMessage());
-        String moved = "m" + email;
+        String moved = "moved@example.com";
         fillChange(mail, email, moved, moved);
         waitFor(() -> AppLabels.saveSuccess.equals(dialogMessage()));
         assertEquals(moved, AppPreferences.getInstance().getUserEmailId());
         fillChange(mail, moved, "coach@example.com", "coach@example.com");
         waitFor(() -> AppLabels.userExistWithEmail.equals(dialogMessage()));
     }
-
-    // helpers
 
     /** Starts the app as the launcher does: the splash screen, then MainActivity once its start calls are done. */
     private static MainActivity start() throws Exception {
@@ -307,26 +293,19 @@ public class AccountsTest extends AppTest {
         return main;
     }
 
-    /** Logs in through the app's services, as StartTest does, then starts the app. */
     private static MainActivity startLoggedIn(String email, String password) throws Exception {
-        RuntimeEnvironment.getApplication();
-        AppPreferences.getInstance().setUserEmailId(email);
-        AppPreferences.getInstance().setPassword(password);
-        boolean[] done = {false};
-        AccountService.fetchUserDetail(true, (ok, message) -> done[0] = true);
-        waitFor(() -> done[0]);
-        AppGlobals.createUserDirectory();
+        login(email, password);
         return start();
     }
 
-    /** A new stub user (password "pw", country GB) made through the stub's own POST Account; returns its e-mail. */
+    /** A new stub user pat@example.com (password "pw", country GB) made through the stub's POST Account; returns its e-mail. */
     private static String newUser() throws Exception {
-        String email = "u" + System.nanoTime() + "@example.com";
-        assertEquals(201, call("POST", "Account", null, null, "{\"Username\":\"" + email + "\",\"Password\":\"pw\",\"Firstname\":\"Pat\",\"Lastname\":\"New\",\"CountryCode\":\"GB\"}")[0]);
-        return email;
+        String body = "{\"Username\":\"pat@example.com\",\"Password\":\"pw\",\"Firstname\":\"Pat\",\"Lastname\":\"New\",\"CountryCode\":\"GB\"}";
+        assertEquals(201, call("POST", "Account", null, null, body)[0]);
+        return "pat@example.com";
     }
 
-    /** One request to the stub as another client would send it; returns {code, body}. */
+    /** A request to the stub as another client would send it; returns {code, body}. */
     private static Object[] call(String method, String path, String email, String password, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(BuildConfig.API_BASE_URL + path).openConnection();
         c.setRequestMethod(method);
@@ -340,12 +319,25 @@ public class AccountsTest extends AppTest {
         return new Object[]{code, text};
     }
 
+    private static Menu menu(MainActivity main) {
+        return ((NavigationView) main.findViewById(R.id.navView)).getMenu();
+    }
+
+    /** The drawer's profile row: the user's name. */
+    private static String profileRow(MainActivity main) {
+        return ((TextView) menu(main).findItem(R.id.fragProfile).getActionView().findViewById(R.id.tvTitle)).getText().toString();
+    }
+
+    private static void clickOk() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     private static void open(MainActivity main, int item) {
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.navView)).getMenu().findItem(item));
+        main.onNavigationItemSelected(menu(main).findItem(item));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    private static void login(MainActivity main, String email, String password) {
+    private static void loginOnScreen(MainActivity main, String email, String password) {
         if (destination(main) != R.id.fragLogin) open(main, R.id.fragLogin);
         type(main, R.id.etEmail, email);
         type(main, R.id.etPassword, password);
@@ -353,7 +345,7 @@ public class AccountsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void type(android.app.Activity activity, int id, String text) {
+    private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
@@ -386,7 +378,7 @@ public class AccountsTest extends AppTest {
         assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
