@@ -35,9 +35,12 @@ import java.net.URI;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import soccer.tutor.reader.clipboard.ClipboardModel;
 import soccer.tutor.reader.database.DatabaseMgr;
 import soccer.tutor.reader.utilities.AppPreferences;
 import soccer.tutor.reader.webservices.AccountService;
+import soccer.tutor.reader.webservices.ManageDeviceService;
+import soccer.tutor.reader.webservices.ProductService;
 import soccer.tutor.reader.widget.ProgressDialog;
 import soccer.tutor.stub.StubBackend;
 
@@ -78,7 +81,8 @@ public abstract class AppTest {
         Settings.Secure.putString(system.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device-1");
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
         for (String[] singleton : new String[][]{{DatabaseMgr.class.getName(), "dbObj"}, {AppPreferences.class.getName(), "_instance"},
-                {LocalBroadcastManager.class.getName(), "mInstance"}, {ProgressDialog.class.getName(), "dialog"}}) {
+                {LocalBroadcastManager.class.getName(), "mInstance"}, {ProgressDialog.class.getName(), "dialog"},
+                {ClipboardModel.class.getName(), "instance"}}) {
             java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
             field.set(null, null);
@@ -94,6 +98,19 @@ public abstract class AppTest {
         AppPreferences.getInstance().setPassword(password);
         boolean[] done = {false};
         AccountService.fetchUserDetail(true, (ok, message) -> done[0] = true);
+        waitFor(() -> done[0]);
+    }
+
+    /** Logs the coach in and goes on as the login screen does: user folders, this device registered, purchases. */
+    public static void loginCoach() throws InterruptedException {
+        login("coach@example.com", "secret1");
+        AppGlobals.createUserDirectory();
+        boolean[] done = {false};
+        ManageDeviceService.registerDevice((message, response) -> {
+            AppGlobals.isDeviceRegistered = true;
+            AppGlobals.isLibraryLocked = false;
+            ProductService.fetchPurchasedProducts((ok, message2) -> done[0] = true);
+        });
         waitFor(() -> done[0]);
     }
 

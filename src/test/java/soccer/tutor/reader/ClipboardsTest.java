@@ -46,26 +46,11 @@ import soccer.tutor.reader.nav_new.FragClipboard;
 import soccer.tutor.reader.reader.ReaderActivity;
 import soccer.tutor.reader.utilities.AppLabels;
 import soccer.tutor.reader.utilities.Util;
-import soccer.tutor.reader.webservices.ManageDeviceService;
-import soccer.tutor.reader.webservices.ProductService;
 
 /** Clipboards and their pages (issue 8), run from the app's start against the stub. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h1400dp")
 public class ClipboardsTest extends AppTest {
-
-    /** The coach logs in; then, as the login screen goes on: user folders, device registered, purchases. */
-    private static void coach() throws Exception {
-        ClipboardModel.removeInstance();
-        login("coach@example.com", "secret1");
-        AppGlobals.createUserDirectory();
-        boolean[] done = {false};
-        ManageDeviceService.registerDevice((m, r) -> {
-            AppGlobals.isDeviceRegistered = true;
-            ProductService.fetchPurchasedProducts((ok, m2) -> done[0] = true);
-        });
-        waitFor(() -> done[0]);
-    }
 
     /** Runs one of ClipboardModel's calls and waits for its answer. */
     private static Response<?> call(java.util.function.Consumer<ClipboardModel.IOnCompletionListener> action) throws Exception {
@@ -200,7 +185,7 @@ public class ClipboardsTest extends AppTest {
     @Test
     @SuppressWarnings("unchecked")
     public void clipboardPagesEditNotesReorderAndDelete() throws Exception {
-        coach();
+        loginCoach();
         int id = newClipboard("Drills", true, 0, 1, 2);
         Intent intent = new Intent().putExtra(ClipboardDAO.CLIPBOARD_ID, id).putExtra(ClipboardDAO.CLIPBOARD_NAME, "Drills");
         ClipboardActivity act = Robolectric.buildActivity(ClipboardActivity.class, intent).setup().get();
@@ -239,7 +224,7 @@ public class ClipboardsTest extends AppTest {
 
     @Test
     public void pageSliderShowsPagesNotesAndGoesToThePublication() throws Exception {
-        coach();
+        loginCoach();
         int id = newClipboard("Slides", false, 3, 4);
         sync();
         Intent intent = new Intent().putExtra(ClipboardDAO.CLIPBOARD_ID, id).putExtra(ClipboardDAO.CLIPBOARD_NAME, "Slides");
@@ -264,7 +249,7 @@ public class ClipboardsTest extends AppTest {
 
     @Test
     public void pageImagesAreDrawnFromTheDownloadedBook() throws Exception {
-        coach();
+        loginCoach();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         main.navigateToClipboard();
         CBPage[] seed = {null};
@@ -285,7 +270,7 @@ public class ClipboardsTest extends AppTest {
     @Test
     @SuppressWarnings("unchecked")
     public void addPageFromTheReader() throws Exception {
-        coach();
+        loginCoach();
         int id = newClipboard("From reader", false);
         sync();
         ReaderActivity reader = openReader();
@@ -304,7 +289,7 @@ public class ClipboardsTest extends AppTest {
     /** Each clipboard holds up to the user's ClipboardPageCountLimit; one book gives up to its ClipboardLimit across all. */
     @Test
     public void pageLimits() throws Exception {
-        coach();
+        loginCoach();
         int full = newClipboard("Full", true, IntStream.range(0, 20).toArray());
         int books = newClipboard("Book limit", false, 1, 2, 3, 4);
         sync();
@@ -319,7 +304,7 @@ public class ClipboardsTest extends AppTest {
     /** After a sync over four books, a sync over three ends too (it starts again from the first batch). */
     @Test
     public void syncOverFewerBooksEnds() throws Exception {
-        coach();
+        loginCoach();
         newClipboard("Book 1 sample", true, 0);
         newClipboard("Book 3", 3, false, 0);
         int sample = newClipboard("Book 3 sample", 3, true, 0);

@@ -68,8 +68,6 @@ import soccer.tutor.reader.utilities.AppLabels;
 import soccer.tutor.reader.utilities.AppPreferences;
 import soccer.tutor.reader.utilities.EncryptionUtils;
 import soccer.tutor.reader.webservices.BookmarkModel;
-import soccer.tutor.reader.webservices.ManageDeviceService;
-import soccer.tutor.reader.webservices.ProductService;
 
 /** My Library, downloads, the reader and bookmarks, run against the stub as the logged-in coach on a registered device. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -181,7 +179,7 @@ public class LibraryTest extends AppTest {
 
     @Test
     public void bookmarkSyncPostsNewAndPutsChangedRows() throws Exception {
-        login();
+        loginCoach();
         Bookmark local = BookmarkDAO.getBookmark(ProductDAO.getPurchasedProducts(2).get(0));
         local.setCurrentIndex(7);
         local.setStatus(-1);
@@ -203,7 +201,7 @@ public class LibraryTest extends AppTest {
 
     @Test
     public void splashMigratesOldDownloadsWithNewToken() throws Exception {
-        login();
+        loginCoach();
         String pdf = ProductDAO.getPurchasedProducts(1).get(0).getFilePath();
         File ent = new File(FilenameUtils.removeExtension(pdf) + ".ent");
         byte[] old = "old download".getBytes(StandardCharsets.UTF_8);
@@ -218,7 +216,7 @@ public class LibraryTest extends AppTest {
     /** The server's refusals and a full disk give the app's messages and leave no file; 406 locks the library. */
     @Test
     public void downloadErrorsGiveMessagesAndRemoveFiles() throws Exception {
-        login();
+        loginCoach();
         Product notOwned = ProductDAO.getPurchasedProducts(1).get(0);
         notOwned.setId(2);
         assertEquals(AppLabels.productNotPurchased, downloadError(notOwned));
@@ -240,7 +238,7 @@ public class LibraryTest extends AppTest {
     /** A stored bookmark newer than the server's keeps its values and becomes pending under the server's id. */
     @Test
     public void bookmarkMergeKeepsNewerByLastUpdatedOn() throws Exception {
-        login();
+        loginCoach();
         BookmarkDAO.insertBookmark(bookmark(0, 5, "2026-03-01T10:00:00.000Z", -1));
         BookmarkDAO.insertBookmark(bookmark(41, 2, "2026-02-01T10:00:00", 1));
         Bookmark kept = BookmarkDAO.getBookmark(3, 1, 0);
@@ -273,21 +271,9 @@ public class LibraryTest extends AppTest {
         return last[0].getMessage();
     }
 
-    /** The coach logs in as FragLogin does: account, user folder, device registration, purchases. */
-    static void login() throws Exception {
-        login("coach@example.com", "secret1");
-        AppGlobals.createUserDirectory();
-        boolean[] done = {false};
-        ManageDeviceService.registerDevice((m, response) -> {
-            AppGlobals.isDeviceRegistered = true;
-            AppGlobals.isLibraryLocked = false;
-            ProductService.fetchPurchasedProducts((ok, message) -> done[0] = true);
-        });
-        waitFor(() -> done[0]);
-    }
 
     private static MainActivity startLibrary() throws Exception {
-        login();
+        loginCoach();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         waitFor(() -> main.findViewById(R.id.progressView).getVisibility() != View.VISIBLE
                 && row(library(main), 0) != null && row(library(main), 0).findViewHolderForAdapterPosition(0) != null);

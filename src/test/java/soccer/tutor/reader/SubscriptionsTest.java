@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -21,12 +20,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -52,36 +49,16 @@ import soccer.tutor.reader.subscription.SubsBookActivity;
 import soccer.tutor.reader.subscription.SubsContentListActivity;
 import soccer.tutor.reader.subscription.SubsDescriptionActivity;
 import soccer.tutor.reader.subscription.SubsVideoActivity;
-import soccer.tutor.reader.utilities.AppPreferences;
-import soccer.tutor.reader.webservices.AccountService;
-import soccer.tutor.reader.webservices.ManageDeviceService;
-import soccer.tutor.reader.webservices.ProductService;
 import soccer.tutor.reader.webservices.SubscriptionService;
 
 /** Issue 7: the coach's subscriptions from My Library down to reading, playing and downloading their contents. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SubscriptionsTest extends AppTest {
 
-    /** Logs the coach in as FragLogin does: user folder, device registered, purchases fetched. */
-    private static void coachLogin() throws Exception {
-        RuntimeEnvironment.getApplication();
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
-        AppPreferences.getInstance().setUserEmailId("coach@example.com");
-        AppPreferences.getInstance().setPassword("secret1");
-        boolean[] done = {false};
-        AccountService.fetchUserDetail(true, (ok, m) -> {
-            AppGlobals.createUserDirectory();
-            ManageDeviceService.registerDevice((s, r) -> {
-                AppGlobals.isDeviceRegistered = true;
-                ProductService.fetchPurchasedProducts((ok2, m2) -> done[0] = true);
-            });
-        });
-        waitFor(() -> done[0]);
-    }
 
     /** Opens the Subscriptions tab of My Library after login. */
     private static RecyclerView subscriptionsTab() throws Exception {
-        coachLogin();
+        loginCoach();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         FragLibraryView library = (FragLibraryView) main.getSupportFragmentManager().findFragmentById(R.id.fragNavHost)
                 .getChildFragmentManager().getPrimaryNavigationFragment();
@@ -102,7 +79,7 @@ public class SubscriptionsTest extends AppTest {
 
     /** The coach's subscriptions as the server lists them, before any expired list is fetched. */
     private static Subscription purchased(int id) throws Exception {
-        coachLogin();
+        loginCoach();
         boolean[] done = {false};
         SubscriptionService.fetchSubscriptions("", 0, (ok, m) -> done[0] = true);
         waitFor(() -> done[0]);
