@@ -73,11 +73,18 @@ import soccer.tutor.reader.webservices.SectionService;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CatalogueTest extends AppTest {
 
-    /** Keeps what the video player was given to stream, headers included. */
+    /** Keeps what the video player was given to play: a stream with its headers, or a file. */
     @Implements(MediaPlayer.class)
     public static class Player extends ShadowMediaPlayer {
         static Uri uri;
         static Map<String, String> headers;
+        static String path;
+
+        @Implementation
+        protected void setDataSource(String path) throws IOException {
+            Player.path = path;
+            super.setDataSource(path);
+        }
 
         @Implementation
         protected void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException {
@@ -157,11 +164,12 @@ public class CatalogueTest extends AppTest {
         File file = new File(((Product) details.getSerializableExtra("Serializable")).getFilePath());
         CheckBox offline = video.findViewById(R.id.chkUseOffline);
         offline.performClick();
-        waitFor(() -> file.exists() && offline.getVisibility() == View.VISIBLE);
+        waitFor(() -> file.getPath().equals(Player.path) && offline.getVisibility() == View.VISIBLE);
         assertArrayEquals(streamed, Files.readAllBytes(file.toPath()));
+        Player.uri = null;
         offline.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
-        waitFor(() -> !file.exists() && !offline.isChecked());
+        waitFor(() -> !file.exists() && !offline.isChecked() && Player.uri != null);
     }
 
     @Test

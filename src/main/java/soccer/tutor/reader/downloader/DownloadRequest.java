@@ -119,8 +119,8 @@ public class DownloadRequest {
     }
 
     /**
-     * The status the event carries, not the request's, decides whether the request finishes, so
-     * the listener is never dropped before it has been told of the end.
+     * The status is read when the task runs, not when it is posted, so the status at that moment
+     * decides whether the request finishes.
      */
     public void deliverDownloadEvent(final DownloadResponse response) {
         final DownloadRequest request = this;
@@ -134,7 +134,7 @@ public class DownloadRequest {
                         }
                         // The listener is called first, so the terminal event reaches it before
                         // finish() clears it.
-                        if (response.getStatus() == Status.CANCELLED || response.getStatus() == Status.ERROR || response.getStatus() == Status.COMPLETED) {
+                        if (status == Status.CANCELLED || status == Status.ERROR || status == Status.COMPLETED) {
                             request.finish();
                         }
                     }
