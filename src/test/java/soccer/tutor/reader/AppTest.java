@@ -31,13 +31,17 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import soccer.tutor.reader.clipboard.ClipboardModel;
 import soccer.tutor.reader.database.DatabaseMgr;
+import soccer.tutor.reader.downloader.DownloadRequestQueue;
+import soccer.tutor.reader.downloader.internal.Core;
 import soccer.tutor.reader.utilities.AppPreferences;
+import soccer.tutor.reader.utilities.DeleteUtil;
 import soccer.tutor.reader.webservices.AccountService;
 import soccer.tutor.reader.webservices.ManageDeviceService;
 import soccer.tutor.reader.webservices.ProductService;
@@ -82,13 +86,23 @@ public abstract class AppTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
         for (String[] singleton : new String[][]{{DatabaseMgr.class.getName(), "dbObj"}, {AppPreferences.class.getName(), "_instance"},
                 {LocalBroadcastManager.class.getName(), "mInstance"}, {ProgressDialog.class.getName(), "dialog"},
-                {ClipboardModel.class.getName(), "instance"}}) {
+                {ClipboardModel.class.getName(), "instance"},
+                {DownloadRequestQueue.class.getName(), "instance"}, {Core.class.getName(), "instance"},
+                {DeleteUtil.class.getName(), "deleteUtil"}}) {
             java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
             field.set(null, null);
         }
-        AppGlobals.isLoggedIn = AppGlobals.isDeviceRegistered = AppGlobals.isLibraryLocked = AppGlobals.isHideBookSection = false;
-        AppGlobals.deviceGroup.clear();
+        for (java.lang.reflect.Field field : AppGlobals.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) continue;
+            field.setAccessible(true);
+            Class<?> type = field.getType();
+            if (List.class.isAssignableFrom(type)) ((List<?>) field.get(null)).clear();
+            else if (type == boolean.class || type == Boolean.class) field.set(null, false);
+            else if (type == int.class) field.setInt(null, 0);
+            else if (type == long.class) field.setLong(null, 0);
+            else field.set(null, null);
+        }
     }
 
     /** Starts the app and logs the user in as the login screen does: credentials stored, then GET Account. */
