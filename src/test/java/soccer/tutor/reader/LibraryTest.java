@@ -144,6 +144,7 @@ public class LibraryTest extends AppTest {
         waitFor(() -> row(library, 1).findViewHolderForAdapterPosition(0) != null);
         row(library, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgVItem).performClick();
         NormalVideoActivity video = Robolectric.buildActivity(NormalVideoActivity.class, nextStartedActivity()).setup().get();
+        mainScreen.pause().stop();
         String path = ProductDAO.getPurchasedProducts(2).get(0).getFilePath();
         assertEquals(DataSource.toDataSource(BuildConfig.API_BASE_URL + "/web/stream/play"), players.get(players.size() - 1).getDataSource());
         ((CheckBox) video.findViewById(R.id.chkUseOffline)).setChecked(true);
@@ -272,9 +273,13 @@ public class LibraryTest extends AppTest {
     }
 
 
+    /** The last Main screen started, to stop it as Android does when another screen covers it. */
+    private static ActivityController<MainActivity> mainScreen;
+
     private static MainActivity startLibrary() throws Exception {
         loginCoach();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = mainScreen.get();
         waitFor(() -> main.findViewById(R.id.progressView).getVisibility() != View.VISIBLE
                 && row(library(main), 0) != null && row(library(main), 0).findViewHolderForAdapterPosition(0) != null);
         return main;
