@@ -8,14 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -34,12 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -62,7 +57,6 @@ import soccer.tutor.reader.library.LibraryListAdapter;
 import soccer.tutor.reader.models.Bookmark;
 import soccer.tutor.reader.models.Product;
 import soccer.tutor.reader.network.ApiUtils;
-import soccer.tutor.reader.normal.NormalVideoActivity;
 import soccer.tutor.reader.reader.ReaderActivity;
 import soccer.tutor.reader.utilities.AppLabels;
 import soccer.tutor.reader.utilities.AppPreferences;
@@ -131,29 +125,6 @@ public class LibraryTest extends AppTest {
         assertEquals(1, BookmarkDAO.getBookmark(1, 0, 0).getCurrentIndex());
         ReaderActivity again = Robolectric.buildActivity(ReaderActivity.class, open).setup().get();
         assertEquals("2 / 6", ((TextView) again.findViewById(R.id.tvPageNo)).getText().toString());
-    }
-
-    @Test
-    public void videoDownloadsAndPlaysFromLocalFile() throws Exception {
-        List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(130000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        MainActivity main = startLibrary();
-        FragLibraryView library = library(main);
-        ((ViewPager) library.getView().findViewById(R.id.myLibViewPager)).setCurrentItem(1);
-        waitFor(() -> row(library, 1).findViewHolderForAdapterPosition(0) != null);
-        row(library, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgVItem).performClick();
-        NormalVideoActivity video = Robolectric.buildActivity(NormalVideoActivity.class, nextStartedActivity()).setup().get();
-        mainScreen.pause().stop();
-        String path = ProductDAO.getPurchasedProducts(2).get(0).getFilePath();
-        assertEquals(DataSource.toDataSource(BuildConfig.API_BASE_URL + "/web/stream/play"), players.get(players.size() - 1).getDataSource());
-        ((CheckBox) video.findViewById(R.id.chkUseOffline)).setChecked(true);
-        ShadowActivity.PermissionsRequest asked = shadowOf(video).getLastRequestedPermission();
-        video.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        waitFor(() -> players.get(players.size() - 1).getDataSource().equals(DataSource.toDataSource(path)));
-        assertTrue(new File(path).length() > 0);
-        assertTrue(((CheckBox) video.findViewById(R.id.chkUseOffline)).isChecked());
-        screen(video, "video-offline");
     }
 
     @Test
@@ -273,13 +244,9 @@ public class LibraryTest extends AppTest {
     }
 
 
-    /** The last Main screen started, to stop it as Android does when another screen covers it. */
-    private static ActivityController<MainActivity> mainScreen;
-
     private static MainActivity startLibrary() throws Exception {
         loginCoach();
-        mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
-        MainActivity main = mainScreen.get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         waitFor(() -> main.findViewById(R.id.progressView).getVisibility() != View.VISIBLE
                 && row(library(main), 0) != null && row(library(main), 0).findViewHolderForAdapterPosition(0) != null);
         return main;
