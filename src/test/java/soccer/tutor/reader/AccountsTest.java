@@ -34,12 +34,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import retrofit2.Call;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
 
 import soccer.tutor.reader.activities.ChangeCredentialActivity;
@@ -48,6 +51,9 @@ import soccer.tutor.reader.activities.MainActivity;
 import soccer.tutor.reader.activities.ManageDeviceActivity;
 import soccer.tutor.reader.activities.SplashActivity;
 import soccer.tutor.reader.database.UserDAO;
+import soccer.tutor.reader.models.Product;
+import soccer.tutor.reader.retrofit.ApiInterface;
+import soccer.tutor.reader.retrofit.RetrofitClient;
 import soccer.tutor.reader.utilities.AppLabels;
 import soccer.tutor.reader.utilities.AppPreferences;
 import soccer.tutor.reader.utilities.Util;
@@ -169,6 +175,15 @@ public class AccountsTest extends AppTest {
         assertEquals(200, call("PUT", "Account", email, "pw", "{\"Password\":\"changed\"}")[0]);
         ManageDeviceService.fetchDevices((status, response) -> { });
         assertLoggedOut(main);
+    }
+
+    /** A call keeps the authentication of the client that made it, though an unauthenticated client is asked for before it goes out. */
+    @Test
+    public void authenticatedCallKeepsCredentialsAfterAnUnauthenticatedClientIsAskedFor() throws Exception {
+        login("coach@example.com", "secret1");
+        Call<ArrayList<Product>> purchases = RetrofitClient.getClient(true).create(ApiInterface.class).getPurchasedProducts();
+        RetrofitClient.getClient(false);
+        assertEquals(200, purchases.execute().code());
     }
 
     @Test

@@ -32,15 +32,14 @@ import soccer.tutor.reader.network.ApiUtils;
 import soccer.tutor.reader.utilities.Util;
 
 /**
- * Builds Retrofit instances: a shared one for the main API and fresh ones for any other base URL.
+ * Builds Retrofit instances: shared ones for the main API and fresh ones for any other base URL.
  */
 public class RetrofitClient {
-    private static Retrofit retrofit;
-    private static boolean isAuthRequired;
+    private static final Retrofit[] retrofit = new Retrofit[2];
 
     /**
-     * The Retrofit instance is built only on the first call; later calls only update
-     * isAuthRequired.
+     * One Retrofit instance is built for each isAuthRequired, on its first call; its requests
+     * always carry that choice.
      */
     public static Retrofit getClient(boolean isAuthRequired) {
 
@@ -62,9 +61,7 @@ public class RetrofitClient {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 String authorization = "";
-                // This reads the static flag when the request is sent, so the most recent
-                // getClient call controls every request in flight.
-                if (RetrofitClient.isAuthRequired && ApiUtils.getAuthorization() != null) {
+                if (isAuthRequired && ApiUtils.getAuthorization() != null) {
                     authorization = ApiUtils.getAuthorization();
                 }
 
@@ -98,18 +95,16 @@ public class RetrofitClient {
         // added headers.
         httpClient.addInterceptor(logging);
 
-        if (retrofit == null) {
-            retrofit = new Retrofit.Builder()
+        int index = isAuthRequired ? 1 : 0;
+        if (retrofit[index] == null) {
+            retrofit[index] = new Retrofit.Builder()
                     .baseUrl(BuildConfig.API_BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .client(httpClient.build())
                     .build();
         }
-        // This is set after the instance is built, so it always reflects the current call's
-        // argument.
-        RetrofitClient.isAuthRequired = isAuthRequired;
-        return retrofit;
+        return retrofit[index];
     }
 
     /**
