@@ -314,6 +314,20 @@ public class ClipboardsTest extends AppTest {
         assertEquals(3, ClipboardDAO.getClipboardBooks().size());
     }
 
+    /** A stored set of clipboards stays whole when a replace or an update of them fails on a clipboard with no page list. */
+    @Test
+    public void failedClipboardWritesKeepTheStoredClipboards() throws Exception {
+        loginCoach();
+        int id = newClipboard("Kept", true, 0, 1);
+        int stored = ClipboardDAO.getClipboards().size();
+        Clipboard noPages = new Clipboard();
+        noPages.setClipboardId(id);
+        ClipboardDAO.insertClipboard(new ArrayList<>(List.of(noPages)));
+        assertEquals(2, ClipboardDAO.getClipboardPages(id).size());
+        ClipboardDAO.insertClipboards(new ArrayList<>(List.of(noPages)));
+        assertEquals(stored, ClipboardDAO.getClipboards().size());
+    }
+
     private static ReaderActivity openReader() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         Util.openReader(ProductDAO.getClipboardProduct(1, 0));

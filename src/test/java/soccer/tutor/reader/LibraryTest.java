@@ -222,6 +222,12 @@ public class LibraryTest extends AppTest {
         assertEquals(9, BookmarkDAO.getBookmark(3, 1, 0).getCurrentIndex());
         assertEquals(1, BookmarkDAO.getBookmark(3, 1, 0).getStatus());
         assertTrue(BookmarkDAO.getPendingBookmarks(false).isEmpty());
+        // A batch that fails on one bookmark, whose date can't be read, stores none of its bookmarks.
+        Bookmark other = bookmark(42, 4, "2026-05-01T10:00:00", 1);
+        other.setContentID(4);
+        BookmarkDAO.insertBookmark(new ArrayList<>(List.of(other, bookmark(41, 3, "1 May 2026", 1))));
+        assertNull(BookmarkDAO.getBookmark(4, 1, 0));
+        assertEquals(9, BookmarkDAO.getBookmark(3, 1, 0).getCurrentIndex());
     }
 
     private static Bookmark bookmark(int id, int index, String updated, int status) {

@@ -1,8 +1,10 @@
 package soccer.tutor.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.view.View;
 
@@ -14,15 +16,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import soccer.tutor.reader.activities.MainActivity;
 import soccer.tutor.reader.activities.SplashActivity;
+import soccer.tutor.reader.database.ClipboardDAO;
 import soccer.tutor.reader.database.ContentTypesDAO;
+import soccer.tutor.reader.database.DatabaseMgr;
 import soccer.tutor.reader.database.LanguageDAO;
 import soccer.tutor.reader.database.SectionDAO;
+import soccer.tutor.reader.database.UserDAO;
+import soccer.tutor.reader.models.Clipboard;
 import soccer.tutor.reader.models.Section;
+import soccer.tutor.reader.utilities.AppPreferences;
 import soccer.tutor.reader.webservices.ProductService;
 import soccer.tutor.reader.webservices.SectionService;
 
@@ -69,6 +78,31 @@ public class StartTest extends AppTest {
     public void connectivityChangeFetchesMissingLanguagesAndContentTypes() throws Exception {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> LanguageDAO.getLanguageList().size() == 2 && ContentTypesDAO.getContentTypes().size() > 0);
+    }
+
+    /** An app updated from the first database version keeps its logged-in user and gets the later columns and tables. */
+    @Test
+    public void upgradeFromTheFirstDatabaseVersionKeepsTheUser() throws Exception {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath(DatabaseMgr.DB_NAME);
+        DatabaseMgr.getInstance().sqLiteDb.close();
+        SQLiteDatabase.deleteDatabase(file);
+        try (SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null)) {
+            old.execSQL("CREATE TABLE Users (Id LONG PRIMARY KEY, Username VARCHAR, Password VARCHAR, name VARCHAR, CountryCode VARCHAR, LanguageCode VARCHAR, WelcomeMessage VARCHAR, NavigateTo INTEGER)");
+            old.execSQL("INSERT INTO Users (Id, Username, Password, name) VALUES (1, 'coach@example.com', 'secret1', 'Sam')");
+            old.setVersion(1);
+        }
+        Field db = DatabaseMgr.class.getDeclaredField("dbObj");
+        db.setAccessible(true);
+        db.set(null, null);
+        AppPreferences.getInstance().setUserId(1);
+        assertTrue(UserDAO.getLoginStatus());
+        assertEquals("Sam", AppGlobals.userBasicInfo.getFirstname());
+        Clipboard clipboard = new Clipboard();
+        clipboard.setClipboardId(5);
+        clipboard.setUserId(1);
+        clipboard.setPages(new ArrayList<>());
+        ClipboardDAO.insertClipboards(new ArrayList<>(List.of(clipboard)));
+        assertEquals(1, ClipboardDAO.getClipboards().size());
     }
 
     private static List<Integer> contentTypes() {

@@ -131,6 +131,13 @@ public class SubscriptionsTest extends AppTest {
         assertEquals(1, count("SELECT * FROM UserSubscription WHERE userId=1 AND SubsId=1"));
         assertEquals(4, count("SELECT * FROM UserSubsContent WHERE userId=1 AND DownloadContent=1"));
         assertEquals(2, count("SELECT * FROM SubExtraContent WHERE ContentId=101"));
+        // A purchased extra content with the id of an actual content gets its own row, of its own kind.
+        SubsContent extra = new SubsContent();
+        extra.setId(101);
+        extra.setSubsId(1);
+        extra.setDownloadContent(2);
+        SubscriptionDAO.insertPurchasedSubsContent(extra);
+        assertEquals(1, count("SELECT * FROM UserSubsContent WHERE userId=1 AND ContentId=101 AND DownloadContent=2"));
     }
 
     /** Job 2: the contents grid of a valid subscription, with no notice, and its search. */

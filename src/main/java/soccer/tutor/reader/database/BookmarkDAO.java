@@ -87,12 +87,12 @@ public class BookmarkDAO {
                 objContentValues.put(DOWNLOAD_CONTENT, bookmark.getDownloadContent());
                 objDBMgr.insertInDB(TABLE_BOOKMARK, objContentValues);
             }
+            objDBMgr.sqLiteDb.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            // This is in finally, so the transaction is committed even after an exception; rows
-            // written before the failure stay written.
-            objDBMgr.sqLiteDb.setTransactionSuccessful();
+            // Only a batch that got through every bookmark is committed; after an exception none
+            // of its rows stay written.
             objDBMgr.sqLiteDb.endTransaction();
         }
     }

@@ -48,15 +48,14 @@ public class ClipboardDAO {
     public static void insertClipboards(ArrayList<Clipboard> list) {
 
         if (list != null) {
-            // The clearing runs before beginTransaction, so it is not rolled back with the
-            // inserts; if the later inserts fail, the tables stay empty.
-            clearClipboardRecords();
             DatabaseMgr dbMgr = DatabaseMgr.getInstance();
             try {
                 ArrayList<ContentValues> arrContentValues = new ArrayList<>();
                 ArrayList<ContentValues> arrContentValuesPage = new ArrayList<>();
 
                 dbMgr.sqLiteDb.beginTransaction();
+                // The clearing is part of the transaction, so it is rolled back with failed inserts.
+                clearClipboardRecords();
 
                 for (Clipboard clipboard : list) {
                     ContentValues cvForClipboard = new ContentValues();
@@ -94,13 +93,13 @@ public class ClipboardDAO {
 
                 //Insert in clipboardPage Table
                 dbMgr.insertInDB(TABLE_CLIPBOARD_PAGE, arrContentValuesPage);
+                dbMgr.sqLiteDb.setTransactionSuccessful();
 
             } catch (Exception e) {
                 Log.v("insertInDB()", "Exception is : " + e);
             } finally {
-                // The transaction is marked successful even after an exception, so any rows
-                // written before the failure are committed, not rolled back.
-                dbMgr.sqLiteDb.setTransactionSuccessful();
+                // Only a transaction that got through every insert is marked successful; after an
+                // exception the stored clipboards stay as they were.
                 dbMgr.sqLiteDb.endTransaction();
             }
         }
@@ -157,11 +156,11 @@ public class ClipboardDAO {
 
                 //Insert in clipboardPage Table
                 dbMgr.insertInDB(TABLE_CLIPBOARD_PAGE, arrContentValuesPage);
+                dbMgr.sqLiteDb.setTransactionSuccessful();
 
             } catch (Exception e) {
                 Log.v("insertInDB()", "Exception is : " + e);
             } finally {
-                dbMgr.sqLiteDb.setTransactionSuccessful();
                 dbMgr.sqLiteDb.endTransaction();
             }
         }

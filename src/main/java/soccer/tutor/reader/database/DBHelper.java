@@ -412,7 +412,8 @@ public class DBHelper extends SQLiteOpenHelper
 			db.execSQL(alterUSubsContentQuery);
 		}
 		
-		if(oldVersion == 3)
+		// The user table is never dropped, so an upgrade from any earlier version adds its later columns.
+		if(oldVersion <= 3)
 		{
 			String alterUserQuery = "ALTER TABLE "+ UserDAO.TABLE_NAME +" ADD COLUMN "+ UserDAO.LAST_NAME +" VARCHAR DEFAULT null";
 			db.execSQL(alterUserQuery);
@@ -428,8 +429,9 @@ public class DBHelper extends SQLiteOpenHelper
 		}
 		
 		// The clipboard tables use CREATE TABLE IF NOT EXISTS, so running this on a database that
-		// already has them is harmless. The two ALTER statements are not guarded that way.
-		if(oldVersion == 4)
+		// already has them is harmless. The two ALTER statements are not guarded that way: the product
+		// table that the version 1 block created anew already has its clipboard limit.
+		if(oldVersion <= 4)
 		{
 			createClipboardTable(db);
 			createClipboardPageTable(db);
@@ -437,7 +439,8 @@ public class DBHelper extends SQLiteOpenHelper
 			// DEFAULT 30 fills every existing product row with 30. This matches the default in
 			// createProductTable, so upgraded and fresh databases agree.
 			String alterUserQuery = "ALTER TABLE "+ProductDAO.TABLE_PRODUCT+" ADD COLUMN "+ProductDAO.CLIPBOARD_LIMIT+" INTEGER DEFAULT 30";
-			db.execSQL(alterUserQuery);
+			if(oldVersion > 1)
+				db.execSQL(alterUserQuery);
 			
 			alterUserQuery = "ALTER TABLE "+UserDAO.TABLE_NAME+" ADD COLUMN "+UserDAO.CLIPBOARD_PAGE_LIMIT+" INTEGER DEFAULT 30";
 			db.execSQL(alterUserQuery);

@@ -119,10 +119,10 @@ public class SectionDAO {
                         dbHandler.insertInDB(ProductDAO.TABLE_PRODUCT, productItem);
                     }
                 }
+                dbHandler.sqLiteDb.setTransactionSuccessful();
             } catch (Exception e) {
                 Log.v("insertInDB()", "Exception is : " + e);
             } finally {
-                dbHandler.sqLiteDb.setTransactionSuccessful();
                 dbHandler.sqLiteDb.endTransaction();
             }
         }

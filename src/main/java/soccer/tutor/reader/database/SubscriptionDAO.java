@@ -912,8 +912,8 @@ public class SubscriptionDAO
         boolean isExist = false;
         try
         {
-            String query = "SELECT EXISTS(SELECT 1 FROM " + TABLE_USER_SUBS_CONTENT + " WHERE " + USER_ID + "=" + user_id + " AND " + SUBS_CONTENT_ID + "=" + aContentId + " LIMIT 1);";
-            Cursor aCursor = DatabaseMgr.getInstance().rawQuery(query, null);
+            String query = "SELECT EXISTS(SELECT 1 FROM " + TABLE_USER_SUBS_CONTENT + " WHERE " + USER_ID + "=" + user_id + " AND " + SUBS_CONTENT_ID + "=" + aContentId + " AND " + DOWNLOAD_CONTENT + "=? LIMIT 1);";
+            Cursor aCursor = DatabaseMgr.getInstance().rawQuery(query, new String[]{String.valueOf(aDownloadContent)});
             if (aCursor != null)
             {
                 aCursor.moveToFirst();
@@ -956,8 +956,8 @@ public class SubscriptionDAO
 	}
 
 	/**
-	 * Reads the token of the current user's row for one content and kind; when no row matches, the
-	 * read throws and "" is returned.
+	 * Reads the token of the current user's row for one content and kind; when no row matches, ""
+	 * is returned.
 	 */
 	public static String getEToken(int aContentId, int aDownloadContent)
 	{
@@ -973,8 +973,8 @@ public class SubscriptionDAO
 			Cursor aCursor = DatabaseMgr.getInstance().rawQuery(query, null);
 			if (aCursor != null)
 			{
-				aCursor.moveToFirst();
-				eToken= aCursor.getString(aCursor.getColumnIndex(E_TOKEN));
+				if (aCursor.moveToFirst())
+					eToken= aCursor.getString(aCursor.getColumnIndex(E_TOKEN));
 				aCursor.close();
 			}
 
