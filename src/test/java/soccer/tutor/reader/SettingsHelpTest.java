@@ -2,6 +2,7 @@ package soccer.tutor.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.TimeZone;
+
+import kotlin.Unit;
 
 import soccer.tutor.reader.activities.ChangeCredentialActivity;
 import soccer.tutor.reader.activities.FaqActivity;
@@ -47,8 +51,10 @@ import soccer.tutor.reader.activities.ManageDeviceActivity;
 import soccer.tutor.reader.activities.SendMessageActivity;
 import soccer.tutor.reader.models.Language;
 import soccer.tutor.reader.notifications.FCMessagingService;
+import soccer.tutor.reader.retrofit.requests.FCMTokenRequest;
 import soccer.tutor.reader.utilities.AppLabels;
 import soccer.tutor.reader.utilities.AppPreferences;
+import soccer.tutor.reader.webservices.NotificationModel;
 import soccer.tutor.reader.widget.BSBehaviorLockable;
 
 /** Settings, Help (FAQs, live chat, send a message) and push notifications, run against the stub. */
@@ -206,6 +212,28 @@ public class SettingsHelpTest extends AppTest {
         assertNotification("New session", "Issue 3 is out");
         service.onNewToken("fcm-token-" + System.nanoTime());
         waitFor(() -> AppPreferences.getInstance().getFcmTokenRegisteredId() > 0);
+        Boolean[] registered = {null};
+        NotificationModel.Companion.sendFCMToken("", ok -> { registered[0] = ok; return Unit.INSTANCE; });
+        waitFor(() -> registered[0] != null);
+        assertFalse(registered[0]);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-03:30"));
+        try {
+            assertEquals(Float.valueOf(-330f), FCMTokenRequest.Companion.createSendRequest("t").getTimeZone());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** A push with no title gets the app's name, and its image is shown. */
+    @Test
+    public void pushWithoutTitleShowsItsImage() throws Exception {
+        RuntimeEnvironment.getApplication();
+        FCMessagingService service = Robolectric.buildService(FCMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(message("gcm.n.e", "1", "gcm.n.body", "Untitled", "gcm.n.image", BuildConfig.API_BASE_URL + "Images/s1.png")));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getAllNotifications().get(0).extras.get(Notification.EXTRA_PICTURE));
+        assertNotification("CoachViewer", "Untitled");
     }
 
     /** Payload parsing: a "data" JSON wins over the notification payload, even without an image. */

@@ -40,6 +40,7 @@ class FCMessagingService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
+        bitmap = null
         if (remoteMessage.data.isNotEmpty()) {
             Log.v(TAG, "Message data payload: " + remoteMessage.data)
         }
@@ -47,8 +48,7 @@ class FCMessagingService : FirebaseMessagingService() {
         if (remoteMessage.notification != null) {
             Log.i(TAG, "Message Notification Body: " + remoteMessage.notification!!.title)
             message = remoteMessage.notification!!.body
-            // Throws if the notification payload has a body but no title.
-            title = remoteMessage.notification!!.title!!
+            title = remoteMessage.notification!!.title ?: title
             if (remoteMessage.notification?.imageUrl != null) {
                 imageUrl = remoteMessage.notification?.imageUrl.toString()
                 bitmap = getBitmapFromUrl(imageUrl!!)
@@ -101,6 +101,7 @@ class FCMessagingService : FirebaseMessagingService() {
         notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH)
         notificationBuilder.setWhen(when1)
         notificationBuilder.setContentText(message).build()
+        if (image != null) notificationBuilder.setStyle(NotificationCompat.BigPictureStyle().bigPicture(image))
         // From Android O a notification is shown only through a channel; creating a channel that
         // already exists has no effect.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

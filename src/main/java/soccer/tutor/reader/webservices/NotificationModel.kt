@@ -38,7 +38,7 @@ class NotificationModel {
                     // response has a body; otherwise any earlier stored value stays.
                     if (isSuccess && response != null && response.body() != null)
                         AppPreferences.getInstance().setFcmTokenRegisteredId(response.body()!!.registrationId)
-                    completion(true)
+                    completion(isSuccess && response != null && response.body() != null)
                 }
             })
         }
