@@ -169,6 +169,13 @@ public class LibraryTest extends AppTest {
         BookmarkModel.syncBookmark();
         waitFor(() -> stubBookmark(3).get("CurrentIndex").getAsInt() == 8);
         assertEquals(changed.getId(), stubBookmark(3).get("Id").getAsInt());
+        waitFor(() -> BookmarkDAO.getBookmark(3, 0, 0).getStatus() == 1);
+        // a row whose id the server no longer has comes back as new and is posted again
+        BookmarkDAO.insertBookmark(bookmark(999, 4, "2026-03-01T10:00:00.000Z", -1));
+        BookmarkModel.syncBookmark();
+        waitFor(() -> BookmarkDAO.getBookmark(3, 1, 0).getId() == 0);
+        BookmarkModel.syncBookmark();
+        waitFor(() -> BookmarkDAO.getBookmark(3, 1, 0).getId() > 0 && BookmarkDAO.getBookmark(3, 1, 0).getStatus() == 1);
     }
 
     @Test

@@ -1,5 +1,8 @@
 package soccer.tutor.reader.webservices;
 
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,6 +12,7 @@ import retrofit2.Response;
 import soccer.tutor.reader.AppGlobals;
 import soccer.tutor.reader.database.BookmarkDAO;
 import soccer.tutor.reader.models.Bookmark;
+import soccer.tutor.reader.network.ApiUtils;
 import soccer.tutor.reader.retrofit.ApiCallback;
 import soccer.tutor.reader.retrofit.ApiInterface;
 import soccer.tutor.reader.retrofit.RetrofitClient;
@@ -62,9 +66,16 @@ public class BookmarkModel {
         updateApiCall.enqueue(new ApiCallback<ArrayList<Bookmark>>() {
             @Override
             public void onResult(boolean success, Response<ArrayList<Bookmark>> response) {
-                if (response.code() == 404) {
-                    if (response.body() != null) {
-                        BookmarkDAO.updateRecordIds(response.body());
+                if (success && response.body() != null) {
+                    BookmarkDAO.insertBookmark(response.body());
+                } else if (response.code() == 404) {
+                    ArrayList<Bookmark> missing = null;
+                    try {
+                        missing = (ArrayList<Bookmark>) ApiUtils.getJsonToArrayList(response.errorBody().string(), new TypeToken<ArrayList<Bookmark>>() {}.getType());
+                    } catch (IOException ignored) {
+                    }
+                    if (missing != null) {
+                        BookmarkDAO.updateRecordIds(missing);
                     }
                 }
                 if (listener != null) {
