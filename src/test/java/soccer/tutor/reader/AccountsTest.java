@@ -57,6 +57,7 @@ import soccer.tutor.reader.retrofit.RetrofitClient;
 import soccer.tutor.reader.utilities.AppLabels;
 import soccer.tutor.reader.utilities.AppPreferences;
 import soccer.tutor.reader.utilities.Util;
+import soccer.tutor.reader.webservices.AccountService;
 import soccer.tutor.reader.webservices.ManageDeviceService;
 
 /** Issue 5: register, log in, session restore, log out, forgot password, profile, change e-mail or password. */
@@ -203,6 +204,18 @@ public class AccountsTest extends AppTest {
         type(forgot, R.id.etEmail, "nobody");
         forgot.findViewById(R.id.btnRetrievePwd).performClick();
         assertEquals(AppLabels.enterValidEmail, dialogMessage());
+    }
+
+    /** Recovery finds an address with an ampersand, which the query string must carry encoded. */
+    @Test
+    public void recoveryFindsAnAddressWithAnAmpersand() throws Exception {
+        String body = "{\"Username\":\"pat&co@example.com\",\"Password\":\"pw\",\"Firstname\":\"Pat\",\"Lastname\":\"New\",\"CountryCode\":\"GB\"}";
+        assertEquals(201, call("POST", "Account", null, null, body)[0]);
+        RuntimeEnvironment.getApplication();
+        Boolean[] sent = {null};
+        AccountService.recoverPassword("pat&co@example.com", (ok, message) -> sent[0] = ok);
+        waitFor(() -> sent[0] != null);
+        assertTrue(sent[0]);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -92,7 +93,7 @@ public class AccountService extends AsyncTask<String, Void, NetworkResponse>
             {
                 if(tag.equals(ApiUtils.TAG_RECOVER_PASSWORD))
                 {
-                    response = NetworkMgr.httpGet(ApiUtils.RECOVER_PASSWORD+"Username="+params[0],null);
+                    response = NetworkMgr.httpGet(ApiUtils.RECOVER_PASSWORD+"Username="+URLEncoder.encode(params[0], "UTF-8"),null);
                 }
                 else if(tag.equals(ApiUtils.TAG_ACCOUNT_GET))
                 {
