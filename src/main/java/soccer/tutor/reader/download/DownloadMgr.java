@@ -14,7 +14,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.SocketTimeoutException;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletionService;
 import java.util.concurrent.ExecutorCompletionService;
@@ -52,9 +54,9 @@ public class DownloadMgr extends Service {
     public static final String CANCEL = DownloadMgr.class.getName() + "cancel_download";
     /**
      * Running tasks keyed by DownloadItem.getDownloadId(); touched from the main-thread receiver
-     * and from worker threads without locking.
+     * and from worker threads, so every access is synchronized.
      */
-    private final HashMap<String, DownloadTask> mTasks = new HashMap<>();
+    private final Map<String, DownloadTask> mTasks = Collections.synchronizedMap(new HashMap<>());
     private ExecutorService mExec;
     private CompletionService<NoResultType> mEcs;
     private LocalBroadcastManager mBroadcastManager;
@@ -244,7 +246,7 @@ public class DownloadMgr extends Service {
 
         private final DownloadItem downloadItem;
         private int mProgress;
-        private boolean mCancelled;
+        private volatile boolean mCancelled;
         private long fileSize = 0;
         private InputStream stream;
         private long totalRead = 0;
@@ -275,8 +277,10 @@ public class DownloadMgr extends Service {
 
             String token = null;
             File file = null;
+            NetworkResponse networkResponse = null;
+            BufferedOutputStream writer = null;
             try {
-                NetworkResponse networkResponse = DownloadService.getDownloadInfo(downloadItem.getContentId(), downloadItem.getContentClass(), downloadItem.getDownloadContent());
+                networkResponse = DownloadService.getDownloadInfo(downloadItem.getContentId(), downloadItem.getContentClass(), downloadItem.getDownloadContent());
                 if (networkResponse.isSuccess()) {
                     fileSize = networkResponse.getContentLength();
                     // Downloads to a sibling file with the extension replaced by "temp", e.g.
@@ -285,7 +289,7 @@ public class DownloadMgr extends Service {
                     file = new File(downloadItem.getFilePath().replace(FilenameUtils.getExtension(downloadItem.getFilePath()), "temp"));
 
                     networkResponse = DownloadService.doDownload(downloadItem.getContentId(), downloadItem.getContentClass(), downloadItem.getDownloadContent(), null);
-                    stream = networkResponse.getConn().getInputStream();
+                    stream = networkResponse.isSuccess() ? networkResponse.getConn().getInputStream() : null;
 
                     if (stream != null && networkResponse.isSuccess()) {
                         token = networkResponse.getDownloadToken();
@@ -305,7 +309,7 @@ public class DownloadMgr extends Service {
                             downloadItem.setMessage("download started");
                             publishStart(downloadItem);
 
-                            BufferedOutputStream writer = new BufferedOutputStream(totalRead > 0 ? new FileOutputStream(file, true) : new FileOutputStream(file), 1024);
+                            writer = new BufferedOutputStream(totalRead > 0 ? new FileOutputStream(file, true) : new FileOutputStream(file), 1024);
 
                             byte buf[] = new byte[1024];
                             do {
@@ -361,6 +365,13 @@ public class DownloadMgr extends Service {
             } catch (Exception e) {
                 downloadItem.setMessage(AppLabels.downloadInterrupted);
             } finally {
+                try {
+                    if (networkResponse != null && networkResponse.getConn() != null) networkResponse.getConn().disconnect();
+                    if (writer != null) writer.close();
+                    if (stream != null) stream.close();
+                } catch (Exception e) {
+                    // closing failures are ignored
+                }
                 try {
                     // Success means bytes written equal the size reported by getDownloadInfo and
                     // that size is positive; only then is the temp file renamed to the real path.

@@ -179,16 +179,17 @@ public class NetworkMgr
 
 	/**
 	 * On 200 or 206 the open connection is handed back through the response and is not
-	 * disconnected here, so the caller must read and close it.
+	 * disconnected here, so the caller must read and close it; otherwise it is disconnected here.
 	 */
 	public static NetworkResponse sendHttpDownloadRequest(String dUrl, String range)
 	{
 		AppGlobals.checkNetSpeed();
 		NetworkResponse networkresponse = new NetworkResponse();
 		int statusCode = 0;
+		HttpURLConnection connection = null;
 		try
 		{
-			HttpURLConnection connection = getConnection(dUrl, "GET", ApiUtils.getAuthorization());
+			connection = getConnection(dUrl, "GET", ApiUtils.getAuthorization());
 			// The range string is passed through as the Range header, so a 206 is an expected
 			// partial reply.
 			connection.setRequestProperty("Range", range);
@@ -234,6 +235,7 @@ public class NetworkMgr
 		}
 		finally
 		{
+			if (connection != null && networkresponse.getConn() == null) connection.disconnect();
 			networkresponse.setStatusCode(statusCode);
 			// The message is always built from the final status, so even a success carries a
 			// download message.

@@ -57,10 +57,11 @@ public class DownloadTask {
 
         File file = null;
         String downloadToken = null;
+        NetworkResponse serviceResponse = null;
+        BufferedOutputStream bufferedOutStream = null;
 
         try {
 
-            NetworkResponse serviceResponse = null;
             android.util.Log.v("BOOK_DOWNLOADING", request.getFilePath());
             AppGlobals.sendBroadcastEvent(BroadcastEvent.DOWNLOAD_STARTED, null);
 
@@ -130,7 +131,7 @@ public class DownloadTask {
                 } else {
                     outStream = new FileOutputStream(file);
                 }
-                BufferedOutputStream bufferedOutStream = new BufferedOutputStream(outStream, 1024);
+                bufferedOutStream = new BufferedOutputStream(outStream, 1024);
 
 
                 byte[] buffer = new byte[1024];
@@ -183,6 +184,12 @@ public class DownloadTask {
             response.setMessage(AppLabels.downloadInterrupted);
         } finally {
 
+            try {
+                if (serviceResponse != null && serviceResponse.getConn() != null) serviceResponse.getConn().disconnect();
+                if (bufferedOutStream != null) bufferedOutStream.close();
+                if (inputStream != null) inputStream.close();
+            } catch (Exception ignored) {
+            }
             try {
                 android.util.Log.v("BOOK_DOWNLOADED", request.getFilePath());
                 // Completion requires a positive expected length matched exactly by the bytes
