@@ -35,7 +35,7 @@ public class LanguageModel {
                     AppGlobals.sendBroadcastEvent(BroadcastEvent.LANGUAGE_LIST_DID_LOAD, null);
                 }
                 LanguageModel.setApplicationLanguage();
-                listener.onCompletion(true,"OK");
+                listener.onCompletion(success && response.body() != null,"OK");
             }
         });
     }
