@@ -3,6 +3,7 @@ package soccer.tutor.reader;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -56,6 +59,8 @@ import java.util.Map;
 
 import soccer.tutor.reader.activities.MainActivity;
 import soccer.tutor.reader.database.LanguageDAO;
+import soccer.tutor.reader.downloader.DownloadResponse;
+import soccer.tutor.reader.downloader.Status;
 import soccer.tutor.reader.database.ProductDAO;
 import soccer.tutor.reader.models.Category;
 import soccer.tutor.reader.models.Product;
@@ -219,6 +224,58 @@ public class CatalogueTest extends AppTest {
         pager.setCurrentItem(0);
         waitFor(() -> shown(titles).equals(List.of("Defending as a Unit")));
         assertEquals("Defending", ((Category) titles.spinCategory.getSelectedItem()).getName());
+    }
+
+    /** Offline, a language with no stored titles takes the old language's tabs away, so a swipe finds no stale tab. */
+    @Test
+    public void languageWithoutStoredTitlesLeavesNoOldTabs() throws Exception {
+        FragTitlesView titles = titles(start());
+        ViewPager pager = titles.getView().findViewById(R.id.titlesViewPager);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        titles.spinLanguage.setSelection(1);
+        waitFor(() -> "es".equals(AppPreferences.getInstance().getLangFilterCode()));
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getAdapter().getCount());
+    }
+
+    /** A row's holder scrolled on to another product shows that product only: no other row's marker or progress. */
+    @Test
+    public void recycledRowsShowTheirOwnProduct() throws Exception {
+        MainActivity main = start();
+        Product video = product(1, 2, File.createTempFile("video", ".mp4").getPath()), other = product(2, 3, null), book = product(3, 1, null);
+        for (RecyclerView.Adapter<?> adapter : List.of(new TitlesListAdapter(main, new ArrayList<>(List.of(video, other, book)), (v, o, p) -> {}),
+                new TitlesGridAdapter(main, new ArrayList<>(List.of(video, other, book)), (v, o, p) -> {}))) {
+            RecyclerView list = new RecyclerView(main);
+            list.setLayoutManager(new LinearLayoutManager(main));
+            list.setItemViewCacheSize(0);
+            list.setAdapter(adapter);
+            RecyclerView.ViewHolder first = scrollTo(list, 0);
+            assertEquals(View.VISIBLE, first.itemView.findViewById(R.id.rlTriangle).getVisibility());
+            scrollTo(list, 1).itemView.findViewById(adapter instanceof TitlesListAdapter ? R.id.btnRead : R.id.imgVItem).performClick();
+            assertSame(first, scrollTo(list, 2));
+            assertEquals(View.GONE, first.itemView.findViewById(R.id.rlTriangle).getVisibility());
+            Method event = adapter.getClass().getDeclaredMethod("onDownloadEvent", DownloadResponse.class, first.getClass(), int.class);
+            event.setAccessible(true);
+            event.invoke(adapter, DownloadResponse.getInstance(Status.PROGRESS, null, 40, video), first, 0);
+            assertEquals(View.GONE, first.itemView.findViewById(R.id.dProgressBar).getVisibility());
+        }
+    }
+
+    private static Product product(int id, int contentType, String filePath) {
+        Product product = new Product();
+        product.setId(id);
+        product.setContentType(contentType);
+        product.setFilePath(filePath);
+        return product;
+    }
+
+    /** Shows ROW alone in a list one row high, as a scroll there does, and gives its holder. */
+    private static RecyclerView.ViewHolder scrollTo(RecyclerView list, int row) {
+        list.scrollToPosition(row);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1);
+        return list.findViewHolderForAdapterPosition(row);
     }
 
     /** A sample the server has no file for (404), or one with no room on the device, shows why and stays a sample. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -51,8 +54,10 @@ import soccer.tutor.reader.database.BookmarkDAO;
 import soccer.tutor.reader.database.ProductDAO;
 import soccer.tutor.reader.downloader.DownloadManager;
 import soccer.tutor.reader.downloader.DownloadResponse;
+import soccer.tutor.reader.downloader.Status;
 import soccer.tutor.reader.library.FragLibraryContentView;
 import soccer.tutor.reader.library.FragLibraryView;
+import soccer.tutor.reader.library.LibraryGridAdapter;
 import soccer.tutor.reader.library.LibraryListAdapter;
 import soccer.tutor.reader.models.Bookmark;
 import soccer.tutor.reader.models.Product;
@@ -222,6 +227,39 @@ public class LibraryTest extends AppTest {
         assertEquals(9, BookmarkDAO.getBookmark(3, 1, 0).getCurrentIndex());
         assertEquals(1, BookmarkDAO.getBookmark(3, 1, 0).getStatus());
         assertTrue(BookmarkDAO.getPendingBookmarks(false).isEmpty());
+    }
+
+    /** A download's progress stays off a row whose holder was scrolled on to another product. */
+    @Test
+    public void progressStaysOffRecycledRows() throws Exception {
+        MainActivity main = startLibrary();
+        ArrayList<Product> products = new ArrayList<>();
+        for (int id = 1; id <= 3; id++) {
+            products.add(new Product());
+            products.get(id - 1).setId(id);
+            products.get(id - 1).setContentType(1);
+        }
+        for (RecyclerView.Adapter<?> adapter : List.of(new LibraryGridAdapter(main, products, (v, o, p) -> {}), new LibraryListAdapter(main, products, (v, o, p) -> {}))) {
+            RecyclerView list = new RecyclerView(main);
+            list.setLayoutManager(new LinearLayoutManager(main));
+            list.setItemViewCacheSize(0);
+            list.setAdapter(adapter);
+            RecyclerView.ViewHolder first = scrollTo(list, 0);
+            scrollTo(list, 1);
+            assertSame(first, scrollTo(list, 2));
+            Method event = adapter.getClass().getDeclaredMethod("onDownloadEvent", DownloadResponse.class, first.getClass(), int.class);
+            event.setAccessible(true);
+            event.invoke(adapter, DownloadResponse.getInstance(Status.PROGRESS, null, 40, products.get(0)), first, 0);
+            assertEquals(View.GONE, first.itemView.findViewById(R.id.dProgressBar).getVisibility());
+        }
+    }
+
+    /** Shows ROW alone in a list one row high, as a scroll there does, and gives its holder. */
+    private static RecyclerView.ViewHolder scrollTo(RecyclerView list, int row) {
+        list.scrollToPosition(row);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1);
+        return list.findViewHolderForAdapterPosition(row);
     }
 
     private static Bookmark bookmark(int id, int index, String updated, int status) {

@@ -143,16 +143,18 @@ public class LibraryGridAdapter extends RecyclerView.Adapter<LibraryGridAdapter.
     }
 
     /**
-     * The holder and position are captured when the download starts. If the row was recycled
-     * meanwhile, progress lands on whatever product that holder now shows. The size check only
-     * guards against the list having shrunk.
+     * The holder and position are captured when the download starts. An event is dropped once the
+     * list no longer holds the product at that position, and the holder's bar is drawn only while
+     * the holder is still bound there, not after it was recycled for another product.
      */
     private void onDownloadEvent(DownloadResponse response, GViewHolder holder, int position) {
         if (position >= data.size()) return;
 
         Product product = (Product) response.getData();
+        if (!data.get(position).getDownloadId().equals(product.getDownloadId())) return;
+        boolean isShown = holder.getAdapterPosition() == position;
 
-        if (response.isProgress()) {
+        if (response.isProgress() && isShown) {
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.progressBar.setProgress(response.getProgress());
         } else if (response.isCompleted()) {
@@ -161,14 +163,18 @@ public class LibraryGridAdapter extends RecyclerView.Adapter<LibraryGridAdapter.
             data.set(position, product);
             notifyItemChanged(position);
         } else if (response.isError()) {
-            holder.progressBar.setVisibility(View.GONE);
-            holder.progressBar.setProgress(0);
+            if (isShown) {
+                holder.progressBar.setVisibility(View.GONE);
+                holder.progressBar.setProgress(0);
+            }
             data.set(position, product);
             notifyItemChanged(position);
             Util.showToastMessage(response.getMessage());
         } else if (response.isCanceled()) {
-            holder.progressBar.setVisibility(View.GONE);
-            holder.progressBar.setProgress(0);
+            if (isShown) {
+                holder.progressBar.setVisibility(View.GONE);
+                holder.progressBar.setProgress(0);
+            }
             data.set(position, product);
             notifyItemChanged(position);
         }

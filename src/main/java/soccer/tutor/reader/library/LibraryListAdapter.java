@@ -157,15 +157,18 @@ public class LibraryListAdapter extends RecyclerView.Adapter<LibraryListAdapter.
     }
 
     /**
-     * Events are applied to the captured holder and position. A position past the current list
-     * size is ignored, but a recycled holder would still get the progress.
+     * Events are applied to the captured holder and position. An event is dropped once the list
+     * no longer holds the product at that position, and the holder's bar is drawn only while the
+     * holder is still bound there, not after it was recycled for another product.
      */
     private void onDownloadEvent(DownloadResponse response, LViewHolder holder, int position) {
         if (position >= data.size()) return;
 
         Product product = (Product) response.getData();
+        if (!data.get(position).getDownloadId().equals(product.getDownloadId())) return;
+        boolean isShown = holder.getAdapterPosition() == position;
 
-        if (response.isProgress()) {
+        if (response.isProgress() && isShown) {
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.progressBar.setProgress(response.getProgress());
         } else if (response.isCompleted()) {
@@ -175,14 +178,18 @@ public class LibraryListAdapter extends RecyclerView.Adapter<LibraryListAdapter.
             data.set(position, product);
             notifyItemChanged(position);
         } else if (response.isError()) {
-            holder.progressBar.setVisibility(View.GONE);
-            holder.progressBar.setProgress(0);
+            if (isShown) {
+                holder.progressBar.setVisibility(View.GONE);
+                holder.progressBar.setProgress(0);
+            }
             data.set(position, product);
             notifyItemChanged(position);
             Util.showToastMessage(response.getMessage());
         } else if (response.isCanceled()) {
-            holder.progressBar.setVisibility(View.GONE);
-            holder.progressBar.setProgress(0);
+            if (isShown) {
+                holder.progressBar.setVisibility(View.GONE);
+                holder.progressBar.setProgress(0);
+            }
             data.set(position, product);
             notifyItemChanged(position);
         }

@@ -332,6 +332,10 @@ public class FragTitlesView extends BaseFragment implements View.OnClickListener
             viewPager.setCurrentItem(currentItem);
             slidingTabs.populateTabStrip();
             setSelectedFragmentData();
+        } else {
+            // No stored sections for this language yet: the old language's tabs go until the fetch
+            // brings new ones.
+            fragAdapter.removeFragments();
         }
     }
 
@@ -550,9 +554,9 @@ public class FragTitlesView extends BaseFragment implements View.OnClickListener
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         menuGridList = menu.findItem(R.id.mGridList);
-        // The menu can be rebuilt at any time, so its state is always reread from preferences.
-        menuGridList.setChecked(AppPreferences.getInstance().isListView());
-        menuGridList.setVisible(true);
+        // The menu can be rebuilt at any time, so its state is always reread from preferences; the
+        // subscription tab has no grid/list toggle.
+        setGridListMenuVisible(viewPager == null || !(getCurrentFragment() instanceof FragSubsListView));
     }
 
     public void setGridListMenuVisible(boolean val) {

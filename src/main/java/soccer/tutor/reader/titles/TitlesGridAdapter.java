@@ -72,10 +72,9 @@ public class TitlesGridAdapter extends RecyclerView.Adapter<TitlesGridAdapter.GV
             checkForDownload(product, holder, position);
         }
 
-        // The downloaded marker is only for content type 2; other types leave rlTriangle as the
-        // layout or last bind left it.
+        // The downloaded marker is only for content type 2; it is hidden on every other row.
+        holder.rlTriangle.setVisibility(View.GONE);
         if (product.getContentType() == 2) {
-            holder.rlTriangle.setVisibility(View.GONE);
             if (product.isDownloaded()) {
                 holder.rlTriangle.setVisibility(View.VISIBLE);
                 holder.imgVDownload.setImageResource(R.drawable.ic_downloaded);
@@ -97,8 +96,8 @@ public class TitlesGridAdapter extends RecyclerView.Adapter<TitlesGridAdapter.GV
      * @param position adapter position of the product
      */
     private void checkForDownload(Product obj, final GViewHolder holder, final int position) {
-        // Events arrive for the holder and position captured at bind time, which may since show
-        // another product.
+        // Events arrive for the holder and position captured at bind time; onDownloadEvent checks
+        // that they still show this product.
         DownloadManager.download(obj).start(new DownloadListener() {
             @Override
             public void onDownload(DownloadResponse response) {
@@ -113,11 +112,15 @@ public class TitlesGridAdapter extends RecyclerView.Adapter<TitlesGridAdapter.GV
      * @param position adapter position of the product
      */
     private void onDownloadEvent(DownloadResponse response, GViewHolder holder, int position) {
-        // Guards against a stale position after the data list shrank while the download ran.
+        // Guards against a stale position after the data list shrank or changed while the download
+        // ran, and draws on the holder only while it is still bound to that position.
         if (position >= data.size())
             return;
         Product tempObj = (Product) response.getData();
-        if (response.isProgress()) {
+        if (!data.get(position).getDownloadId().equals(tempObj.getDownloadId()))
+            return;
+        boolean isShown = holder.getAdapterPosition() == position;
+        if (response.isProgress() && isShown) {
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.progressBar.setProgress(response.getProgress());
         } else if (response.isCompleted()) {
@@ -125,14 +128,18 @@ public class TitlesGridAdapter extends RecyclerView.Adapter<TitlesGridAdapter.GV
             data.set(position, tempObj);
             notifyItemChanged(position);
         } else if (response.isError()) {
-            holder.progressBar.setVisibility(View.GONE);
-            holder.progressBar.setProgress(0);
+            if (isShown) {
+                holder.progressBar.setVisibility(View.GONE);
+                holder.progressBar.setProgress(0);
+            }
             data.set(position, tempObj);
             notifyItemChanged(position);
             Util.showToastMessage(response.getMessage());
         } else if (response.isCanceled()) {
-            holder.progressBar.setVisibility(View.GONE);
-            holder.progressBar.setProgress(0);
+            if (isShown) {
+                holder.progressBar.setVisibility(View.GONE);
+                holder.progressBar.setProgress(0);
+            }
             data.set(position, tempObj);
             notifyItemChanged(position);
         }

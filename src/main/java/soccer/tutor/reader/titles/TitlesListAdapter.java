@@ -84,6 +84,7 @@ public class TitlesListAdapter extends RecyclerView.Adapter<TitlesListAdapter.LV
         holder.btnRead.setVisibility(View.VISIBLE);
         holder.btnRead.setText(AppLabels.sample);
         holder.btnRead.setBackgroundTintList(ContextCompat.getColorStateList(context, R.color.colorPrimary));
+        holder.btnRead.setTag(null);
 
         // Type 1 gets a download tag, or an open-book tag once the product is downloaded. Type 2
         // always gets the video tag. Any other type leaves the tag unset.
@@ -98,11 +99,9 @@ public class TitlesListAdapter extends RecyclerView.Adapter<TitlesListAdapter.LV
                 holder.btnRead.setTag(TAG_OPEN_BOOK);
             }
         }
+        // The downloaded-marker triangle is hidden unless the product is a downloaded video.
+        holder.rlTriangle.setVisibility(View.GONE);
         if (product.getContentType() == 2) {
-            // The downloaded-marker triangle is hidden unless the video is downloaded. Only type 2
-            // changes its visibility, so rows of other types keep whatever a recycled holder last
-            // had.
-            holder.rlTriangle.setVisibility(View.GONE);
             holder.btnRead.setTag(TAG_OPEN_VIDEO);
             if (product.isDownloaded()) {
                 holder.rlTriangle.setVisibility(View.VISIBLE);
@@ -127,12 +126,12 @@ public class TitlesListAdapter extends RecyclerView.Adapter<TitlesListAdapter.LV
             public void onClick(View view) {
 
                 // getTag() is null on a row whose content type is neither 1 nor 2, so a tap there
-                // throws on toString().
-                if (view.getTag().toString().equals(TAG_OPEN_BOOK)) {
+                // does nothing.
+                if (TAG_OPEN_BOOK.equals(view.getTag())) {
                     Util.openReader(product);
-                } else if (view.getTag().toString().equals(TAG_DOWNLOAD)) {
+                } else if (TAG_DOWNLOAD.equals(view.getTag())) {
                     checkForDownload(product, holder, position);
-                } else if (view.getTag().toString().equals(TAG_OPEN_VIDEO)) {
+                } else if (TAG_OPEN_VIDEO.equals(view.getTag())) {
                     itemClickListener.onItemClick(view, product, position);
                 }
             }
@@ -148,8 +147,8 @@ public class TitlesListAdapter extends RecyclerView.Adapter<TitlesListAdapter.LV
 
     /**
      * Starts or rejoins a download through DownloadManager. Every event comes back through
-     * onDownloadEvent with the holder and position captured here, not the ones current when the
-     * event arrives.
+     * onDownloadEvent with the holder and position captured here; onDownloadEvent checks that
+     * they still show this product.
      */
     private void checkForDownload(Product product, final LViewHolder holder, final int position) {
 
@@ -169,8 +168,9 @@ public class TitlesListAdapter extends RecyclerView.Adapter<TitlesListAdapter.LV
      */
     private void onDownloadEvent(DownloadResponse response, LViewHolder holder, int position) {
 
-        // The list may have shrunk since the download started. An out-of-range position is dropped
-        // so set() below cannot throw.
+        // The list may have shrunk or changed since the download started. An event whose position
+        // no longer holds the product is dropped, so set() below cannot throw or overwrite another
+        // product.
         if (position >= data.size()) {
             return;
         }
@@ -178,8 +178,13 @@ public class TitlesListAdapter extends RecyclerView.Adapter<TitlesListAdapter.LV
         // The event carries an updated Product, and it shadows the data field here. That is why
         // the list is reached as this.data.
         Product data = (Product) response.getData();
+        if (!this.data.get(position).getDownloadId().equals(data.getDownloadId())) {
+            return;
+        }
+        // The holder may since have been recycled for another product; its bar is then left alone.
+        boolean isShown = holder.getAdapterPosition() == position;
 
-        if (response.isProgress()) {
+        if (response.isProgress() && isShown) {
 
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.progressBar.setProgress(response.getProgress());
@@ -195,8 +200,10 @@ public class TitlesListAdapter extends RecyclerView.Adapter<TitlesListAdapter.LV
 
             // On error or cancel the bar is cleared at once. The rebind below also resets it,
             // unless the product still counts as downloading.
-            holder.progressBar.setVisibility(View.GONE);
-            holder.progressBar.setProgress(0);
+            if (isShown) {
+                holder.progressBar.setVisibility(View.GONE);
+                holder.progressBar.setProgress(0);
+            }
 
             this.data.set(position, data);
             notifyItemChanged(position);
@@ -205,8 +212,10 @@ public class TitlesListAdapter extends RecyclerView.Adapter<TitlesListAdapter.LV
 
         } else if (response.isCanceled()) {
 
-            holder.progressBar.setVisibility(View.GONE);
-            holder.progressBar.setProgress(0);
+            if (isShown) {
+                holder.progressBar.setVisibility(View.GONE);
+                holder.progressBar.setProgress(0);
+            }
 
             this.data.set(position, data);
             notifyItemChanged(position);
