@@ -59,6 +59,12 @@ public class DevicesTest extends AppTest {
         waitFor(() -> list.getChildCount() == 6);
         assertEquals(device, rows(list).get(5));
         assertTrue(AppGlobals.isLoggedIn);
+
+        // the holder of an empty group's row, bound again to a device as a scroll does, can edit and delete it
+        RecyclerView.ViewHolder empty = list.getChildViewHolder(list.getChildAt(1));
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(empty, 5);
+        assertEquals(View.VISIBLE, empty.itemView.findViewById(R.id.ivEdit).getVisibility());
+        assertEquals(View.VISIBLE, empty.itemView.findViewById(R.id.ivDelete).getVisibility());
     }
 
     /** A 406 locks the library and leads to the alert whose Register opens the library again. */

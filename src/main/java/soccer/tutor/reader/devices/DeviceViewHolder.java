@@ -57,13 +57,17 @@ public class DeviceViewHolder extends RecyclerView.ViewHolder {
             tvCurrentTag.setText("(" + AppLabels.ThisDevice + ")");
         }
 
-        // Registration id 0 gets a flat white row with no delete or edit icon; these are not
-        // restored for later devices bound to the same holder.
+        // Registration id 0 gets a flat white row with no delete or edit icon; other devices get
+        // them back, with the card's default elevation, when bound to the same holder.
         if (device.getRegistrationId() == 0) {
             llRoot.setBackgroundColor(AppGlobals.getCurrentActivity().getResources().getColor(R.color.white));
             ivDelete.setVisibility(View.GONE);
             ivEdit.setVisibility(View.GONE);
             cvRoot.setCardElevation(0f);
+        } else {
+            ivDelete.setVisibility(View.VISIBLE);
+            ivEdit.setVisibility(View.VISIBLE);
+            cvRoot.setCardElevation(itemView.getResources().getDimension(R.dimen.cardview_default_elevation));
         }
 
         // Group ids other than 1, 2 and 3 leave whatever image the recycled view already showed.
