@@ -284,6 +284,12 @@ public class ClipboardsTest extends AppTest {
 
         addToClipboard(reader, "From reader");
         answerText(AppLabels.Page_Already_Exist);
+
+        // the clipboard opened from the reader goes back to a Main screen that starts the task afresh
+        Intent board = new Intent().putExtra(ClipboardDAO.CLIPBOARD_ID, id).putExtra("Parent", ReaderActivity.class.getName());
+        Robolectric.buildActivity(ClipboardActivity.class, board).setup().get().onBackPressed();
+        int task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(task, nextStartedActivity().getFlags() & task);
     }
 
     /** Each clipboard holds up to the user's ClipboardPageCountLimit; one book gives up to its ClipboardLimit across all. */

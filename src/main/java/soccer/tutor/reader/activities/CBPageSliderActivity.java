@@ -237,7 +237,8 @@ public class CBPageSliderActivity extends BaseCompatActivity {
 
     private void addUpdatePageNotes(String notes) {
         // The note is set on the page before the server call. If the call returns a reason, the
-        // note is cleared to an empty string.
+        // earlier note is put back.
+        final String oldNotes = pages.get(currentPage).getNotes();
         pages.get(currentPage).setNotes(notes);
         ProgressDialog.showDialog();
         ClipboardModel.addUpdatePageNotes(pages.get(currentPage), new ClipboardModel.IOnCompletionListener() {
@@ -246,7 +247,7 @@ public class CBPageSliderActivity extends BaseCompatActivity {
                 ProgressDialog.hideDialog();
                 if (!TextUtils.isEmpty(reason)) {
                     Util.showToastMessage(reason);
-                    pages.get(currentPage).setNotes("");
+                    pages.get(currentPage).setNotes(oldNotes);
                 } else if (response != null && response.isSuccessful() && imageView != null) {
                     // On success the overlay shows the new note and the viewer is told its data
                     // changed.
@@ -292,8 +293,10 @@ public class CBPageSliderActivity extends BaseCompatActivity {
         // check below drops currentPage to 1. Deleting the middle page instead keeps index 1,
         // which now holds the former third page.
         pages.remove(currentPage);
-        if (pages.size() == 0)
+        if (pages.size() == 0) {
             onBackPressed();
+            return;
+        }
         // keep the index inside the list after the last page was removed
         if (currentPage >= pages.size() && currentPage > 0)
             currentPage--;

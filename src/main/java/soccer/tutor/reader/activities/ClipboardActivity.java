@@ -290,23 +290,23 @@ public class ClipboardActivity extends BaseCompatActivity implements IDragListEv
                     public void onClick(DialogInterface dialog, int which) {
                         // Notes are set on the page object before the request, so the request
                         // carries the new text.
+                        String oldNotes = fcbPage.getNotes();
                         fcbPage.setNotes(etInputText.getText().toString());
-                        addUpdatePageNotes(fcbPage);
+                        addUpdatePageNotes(fcbPage, oldNotes);
                         dialog.dismiss();
                     }
                 }).show();
     }
 
-    private void addUpdatePageNotes(CBPage fcbPage) {
+    private void addUpdatePageNotes(CBPage fcbPage, String oldNotes) {
         ProgressDialog.showDialog();
         ClipboardModel.addUpdatePageNotes(fcbPage, new ClipboardModel.IOnCompletionListener(){
             @Override
             public void onCompletion(String error, Response response) {
                 ProgressDialog.hideDialog();
                 if(!TextUtils.isEmpty(error)){
-                    // If the request fails, the local notes are cleared rather than restored to
-                    // their earlier text.
-                    fcbPage.setNotes("");
+                    // If the request fails, the local notes are restored to their earlier text.
+                    fcbPage.setNotes(oldNotes);
                     Util.showToastMessage(error);
                 }else if(response!=null && response.isSuccessful()){
                     // On success the list is reloaded from ClipboardDAO and the adapters are
@@ -454,7 +454,7 @@ public class ClipboardActivity extends BaseCompatActivity implements IDragListEv
         // makeRestartActivityTask clears the task and makes MainActivity its root, so the back
         // stack is rebuilt.
         Intent mainIntent = Intent.makeRestartActivityTask(intent.getComponent());
-        mainIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         mainIntent.putExtra("state","sClipboard");
         startActivity(mainIntent);
     }

@@ -51,10 +51,12 @@ public class CBListReorderAdapter extends RecyclerView.Adapter<CBListReorderAdap
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
         final Clipboard ca = data.get(position);
-        // A clipboard with no pages keeps whatever image the recycled view showed before.
+        // A clipboard with no pages shows no image, whatever the recycled view showed before.
         if (ca.getPages().size() > 0) {
 
             holder.ivPage.setImageURI(getPageImagePath(ca.getPages().get(0)));
+        } else {
+            holder.ivPage.setImageURI((Uri) null);
         }
 
         holder.tvName.setText(ca.getClipboardName());

@@ -102,6 +102,7 @@ public class CBPageGridAdapter extends RecyclerView.Adapter<CBPageGridAdapter.Vi
         strokeWidth = selected?10:2;
         roundingParams.setBorderWidth(strokeWidth);
         roundingParams.setBorderColor(borderColor);
+        draweeFrame.setRoundingParams(roundingParams);
 
         holder.ivPage.setTag(viewMode == ViewMode.EDIT ? CBActions.SELECTION : CBActions.CLICK);
         holder.ivPage.setOnClickListener(new View.OnClickListener(){

@@ -153,6 +153,9 @@ public class ClipboardModel {
             processItems(itemList);
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed run ends here, so the next fetch is not held back as still processing.
+            unProcessItemCount = 0;
+            dispatchProcessCompletion(true);
         }
     }
 
@@ -257,13 +260,15 @@ public class ClipboardModel {
 
     /**
      * Opens a new MuPDFCore on the whole decrypted file for each call, so rendering many pages
-     * parses the document many times. Returns null if either argument is null.
+     * parses the document many times; each core is destroyed once its page is drawn. Returns null
+     * if either argument is null.
      */
     public static Bitmap getImageFromPDF(byte[] decryptedData, CBPage page, float scale) {
         MuPDFCore muPDFCore;
         if (decryptedData != null && page != null) {
             muPDFCore = new MuPDFCore(decryptedData, "application/pdf");
             Bitmap bitmap = muPDFCore.getPageImage(page.getPageNo(), scale);
+            muPDFCore.onDestroy();
             return bitmap;
         }
         return null;
@@ -560,6 +565,7 @@ public class ClipboardModel {
                     if (!Util.isFileExists(page.getImageThumb())) {
                         muPDFCore = new MuPDFCore(byteData, "application/pdf");
                         bitmap = muPDFCore.getPageImage(page.getPageNo(), CLIPBOARD_THUMB_SCALE);
+                        muPDFCore.onDestroy();
                         if (bitmap != null) {
                             storeClipboardImage(bitmap, page.getImageThumb());
                             bitmap.recycle();
@@ -568,6 +574,7 @@ public class ClipboardModel {
                     if (!Util.isFileExists(page.getImagePath())) {
                         muPDFCore = new MuPDFCore(byteData, "application/pdf");
                         bitmap = muPDFCore.getPageImage(page.getPageNo(), CLIPBOARD_PAGE_SCALE);
+                        muPDFCore.onDestroy();
                         if (bitmap != null) {
                             storeClipboardImage(bitmap, page.getImagePath());
                             bitmap.recycle();
@@ -636,6 +643,7 @@ public class ClipboardModel {
                 if (!Util.isFileExists(page.getImageThumb())) {
                     muPDFCore = new MuPDFCore(byteData, "application/pdf");
                     bitmap = muPDFCore.getPageImage(page.getPageNo(), CLIPBOARD_THUMB_SCALE);
+                    muPDFCore.onDestroy();
                     if (bitmap != null) {
                         storeClipboardImage(bitmap, page.getImageThumb());
                         bitmap.recycle();
@@ -644,6 +652,7 @@ public class ClipboardModel {
                 if (!Util.isFileExists(page.getImagePath())) {
                     muPDFCore = new MuPDFCore(byteData, "application/pdf");
                     bitmap = muPDFCore.getPageImage(page.getPageNo(), CLIPBOARD_PAGE_SCALE);
+                    muPDFCore.onDestroy();
                     if (bitmap != null) {
                         storeClipboardImage(bitmap, page.getImagePath());
                         bitmap.recycle();

@@ -130,11 +130,11 @@ public class FragClipboard extends BaseFragment
     }
 
     /**
-     * Offline this returns at once, so a pull-to-refresh spinner started by the user stays on
-     * until another callback clears it.
+     * Offline this returns at once and stops a pull-to-refresh spinner started by the user.
      */
     private void getClipboardList() {
         if(!NetworkUtils.isConnected()) {
+            bindings.swipeRefreshLayout.setRefreshing(false);
             return;
         }
         // The blocking spinner is shown only when pages still lack images and the user did not
@@ -211,6 +211,9 @@ public class FragClipboard extends BaseFragment
                 }
             }, AppGlobals.isClipboardListView);
             bindings.recyclerView.setAdapter(adapter);
+        } else if(adapter != null) {
+            // The emptied list is shared with the old adapter, which has to drop its rows.
+            adapter.notifyDataSetChanged();
         }
     }
 
