@@ -109,9 +109,9 @@ public class SubsBookActivity extends BaseCompatActivity implements IItemClickLi
                 setWebViewHeight(true);
                 break;
             case R.id.btnRead:
-                // The tag is always set by setButtonTheme before any click, so it is never null
-                // once content has loaded.
-                String tag = view.getTag().toString();
+                // The tag is set by setButtonTheme once content has loaded; without content it is
+                // null and the tap does nothing.
+                String tag = String.valueOf(view.getTag());
                 btnOpenClickHandler(tag);
                 break;
         }

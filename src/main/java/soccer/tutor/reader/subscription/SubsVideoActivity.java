@@ -213,6 +213,7 @@ public class SubsVideoActivity extends BaseCompatActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
+        setResult(RESULT_OK);
         super.onBackPressed();
         if (null != videoLayout) {
             videoLayout.stop();
@@ -220,7 +221,6 @@ public class SubsVideoActivity extends BaseCompatActivity implements View.OnClic
             videoLayout = null;
             System.gc();
         }
-        setResult(RESULT_OK);
         finish();
     }
 
