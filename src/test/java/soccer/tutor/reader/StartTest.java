@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import soccer.tutor.reader.activities.MainActivity;
 import soccer.tutor.reader.activities.SplashActivity;
@@ -23,6 +24,7 @@ import soccer.tutor.reader.database.ContentTypesDAO;
 import soccer.tutor.reader.database.LanguageDAO;
 import soccer.tutor.reader.database.SectionDAO;
 import soccer.tutor.reader.models.Section;
+import soccer.tutor.reader.utilities.Util;
 import soccer.tutor.reader.webservices.ProductService;
 import soccer.tutor.reader.webservices.SectionService;
 
@@ -69,6 +71,20 @@ public class StartTest extends AppTest {
     public void connectivityChangeFetchesMissingLanguagesAndContentTypes() throws Exception {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> LanguageDAO.getLanguageList().size() == 2 && ContentTypesDAO.getContentTypes().size() > 0);
+    }
+
+    /** Dates print in UTC on a device in another zone, and the device's zone stays. */
+    @Test
+    public void datesPrintInUtcAndLeaveTheDeviceZone() {
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            assertEquals("01 Mar, 2026", Util.getFormattedDate2("2026-03-01T02:00:00Z"));
+            assertEquals("Mar, 2026", Util.getFormattedDate1("2026-03-01T02:00:00Z"));
+            assertEquals("America/New_York", TimeZone.getDefault().getID());
+        } finally {
+            TimeZone.setDefault(device);
+        }
     }
 
     private static List<Integer> contentTypes() {

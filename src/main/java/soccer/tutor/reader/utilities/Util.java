@@ -105,7 +105,7 @@ public class Util {
         Intent i = new Intent();
         i.putExtra("Parent", parentName);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         i.setClass(mContext, cls);
         ((Activity) mContext).startActivity(i);
         ((Activity) mContext).finish();
@@ -428,9 +428,16 @@ public class Util {
     // To get device os version
     public static String getDeviceOSVersion() {
         String strOSVersion = "";
-        // Uses the position of the SDK level among the declared fields of VERSION_CODES as that
-        // release's constant name.
-        String gingerBread = Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName();
+        // The release's constant name is the field of VERSION_CODES whose value is the SDK level.
+        String gingerBread = "";
+        for (java.lang.reflect.Field field : Build.VERSION_CODES.class.getFields()) {
+            try {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getInt(null) == Build.VERSION.SDK_INT)
+                    gingerBread = field.getName();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
+        }
         strOSVersion = gingerBread + " " + Build.VERSION.RELEASE;
         return strOSVersion;
     }
@@ -526,10 +533,8 @@ public class Util {
     public static String getFormattedDate1(String utcDate) {
         DateFormat smpDate = new SimpleDateFormat("MMM, yyyy");
         Calendar cDate = Calendar.getInstance();
-        // This changes the default time zone for the whole process. Without it, the
-        // SimpleDateFormat above keeps the zone it was built with, so the printed date is not
-        // forced to UTC.
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        // The formatter prints in UTC, as the calendar holds the date.
+        smpDate.setTimeZone(TimeZone.getTimeZone("UTC"));
         cDate.setTimeZone(TimeZone.getTimeZone("UTC"));
         // A null or empty string parses to 0, so the output is the epoch month in UTC.
         cDate.setTimeInMillis(Util.parseUTCDate(utcDate));
@@ -541,8 +546,8 @@ public class Util {
     public static String getFormattedDate2(String utcDate) {
         DateFormat smpDate = new SimpleDateFormat("dd MMM, yyyy");
         Calendar cDate = Calendar.getInstance();
-        // Same process-wide default-zone change as getFormattedDate1.
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        // Printed in UTC, as in getFormattedDate1.
+        smpDate.setTimeZone(TimeZone.getTimeZone("UTC"));
         cDate.setTimeZone(TimeZone.getTimeZone("UTC"));
         cDate.setTimeInMillis(Util.parseUTCDate(utcDate));
 
