@@ -44,6 +44,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import soccer.tutor.reader.activities.MainActivity;
 import soccer.tutor.reader.activities.SplashActivity;
@@ -183,6 +184,14 @@ public class LibraryTest extends AppTest {
         assertFalse(ent.exists());
         assertArrayEquals(old, EncryptionUtils.decrypt(pdf, ProductDAO.getEToken(1)));
         assertTrue(AppPreferences.getInstance().isPdfMigrated());
+        // A stored path without ".ent" is encrypted in place and kept.
+        Product product = ProductDAO.getPurchasedProducts(1).get(0);
+        AppPreferences.getInstance().setPdfMigrated(false);
+        AppPreferences.getInstance().saveFilesToMigrate(Map.of(product.getId() + "_" + product.getIndexNo(), pdf));
+        Files.write(new File(pdf).toPath(), old);
+        Robolectric.buildActivity(SplashActivity.class, new Intent()).setup();
+        nextStartedActivity();
+        assertArrayEquals(old, EncryptionUtils.decrypt(pdf, ProductDAO.getEToken(1)));
     }
 
     /** The server's refusals and a full disk give the app's messages and leave no file; 406 locks the library. */

@@ -31,7 +31,6 @@ import soccer.tutor.reader.utilities.AppLabels;
 import soccer.tutor.reader.utilities.AppPreferences;
 import soccer.tutor.reader.utilities.DeviceType;
 import soccer.tutor.reader.utilities.EncryptionUtils;
-import soccer.tutor.reader.utilities.NetworkUtils;
 import soccer.tutor.reader.utilities.Util;
 import soccer.tutor.reader.webservices.AccountService;
 import soccer.tutor.reader.webservices.LanguageModel;
@@ -108,9 +107,9 @@ public class SplashActivity extends Activity {
     }
 
     private void goToAppScreen() {
-        // Stored credentials without a live session are used to sign in again only when offline.
-        // Online, the same credentials are cleared below.
-        if (isMigrateOldUserData() && !NetworkUtils.isConnected()) {
+        // Stored credentials without a live session are used to sign in again; offline the
+        // attempt fails and they are kept for the next start.
+        if (isMigrateOldUserData()) {
             AccountService.fetchUserDetail(true, new IApiCompletionListener() {
                 @Override
                 public void onCompletion(boolean success, String statusMessage) {
@@ -217,7 +216,7 @@ public class SplashActivity extends Activity {
             String newFilePath = path.replace(".ent", ".pdf");
 
             // Each file gets its own new token. The output path swaps ".ent" for ".pdf"; a path
-            // without ".ent" has the same input and output path.
+            // without ".ent" has the same input and output path and is encrypted in place.
             if (EncryptionUtils.encrypt(pdfFile.getPath(), newFilePath, eToken)) {
                 migratedFilesMap.put(key, path);
                 // Progress is saved before the source is deleted, so a crash in between leaves the
@@ -225,7 +224,9 @@ public class SplashActivity extends Activity {
                 AppPreferences.getInstance().saveFilesToMigrate(tempMap);
                 AppPreferences.getInstance().saveMigratedFiles(migratedFilesMap);
                 ProductDAO.addETokenOnMigration(Long.parseLong(productId), Integer.parseInt(bookIndex), eToken);
-                pdfFile.delete();
+                // A file encrypted in place is the migrated file itself and stays.
+                if (!newFilePath.equals(path))
+                    pdfFile.delete();
                 tempMap.remove(key);
                 // The done flag is set only when every entry succeeded; a failed file stays
                 // pending for the next launch.
