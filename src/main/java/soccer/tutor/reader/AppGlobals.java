@@ -208,7 +208,7 @@ public class AppGlobals extends Application implements Application.ActivityLifec
         // makeRestartActivityTask clears the existing task and starts MainActivity as its new
         // root.
         Intent mStartActivity = Intent.makeRestartActivityTask(intent.getComponent());
-        mStartActivity.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         mStartActivity.putExtra("state", "sPopular");
         // Depends on an activity having been created or resumed; mCurrActivity is null until the
         // first lifecycle callback.

@@ -31,8 +31,10 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import retrofit2.Call;
 
@@ -50,6 +52,9 @@ import soccer.tutor.reader.activities.ForgotPasswordActivity;
 import soccer.tutor.reader.activities.MainActivity;
 import soccer.tutor.reader.activities.ManageDeviceActivity;
 import soccer.tutor.reader.activities.SplashActivity;
+import soccer.tutor.reader.clipboard.ClipboardModel;
+import soccer.tutor.reader.database.ClipboardDAO;
+import soccer.tutor.reader.database.ProductDAO;
 import soccer.tutor.reader.database.UserDAO;
 import soccer.tutor.reader.models.Product;
 import soccer.tutor.reader.retrofit.ApiInterface;
@@ -158,6 +163,30 @@ public class AccountsTest extends AppTest {
         assertTrue(menu.findItem(R.id.fragProfile).isVisible() && !menu.findItem(R.id.fragLogin).isVisible());
     }
 
+    /** Credentials stored without a stored user, as an older install left them, sign the user in again at the start. */
+    @Test
+    public void splashSignsInAgainWithStoredCredentials() throws Exception {
+        RuntimeEnvironment.getApplication();
+        AppPreferences.getInstance().setUserEmailId("coach@example.com");
+        AppPreferences.getInstance().setPassword("secret1");
+        AppPreferences.getInstance().setUserId(1);
+        start();
+        assertTrue(AppGlobals.isLoggedIn);
+        assertEquals("Alex", AppGlobals.userBasicInfo.getFirstname());
+    }
+
+    /** A login still running when the screen is rotated ends without the old screen. */
+    @Test
+    public void loginRunningThroughARotation() throws Exception {
+        RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        loginOnScreen(controller.get(), "coach@example.com", "secret1");
+        controller.recreate();
+        waitFor(() -> !ClipboardDAO.getClipboards().isEmpty() && ProductDAO.getClipboardProduct(1, 0).isDownloaded()
+                && !ClipboardModel.getInstance().isProcessing());
+        assertTrue(AppGlobals.isLoggedIn && AppGlobals.isDeviceRegistered);
+    }
+
     @Test
     public void logoutFromProfileWipesCredentialsAndRestartsOnLogin() throws Exception {
         MainActivity main = startLoggedIn("coach@example.com", "secret1");
@@ -222,6 +251,25 @@ public class AccountsTest extends AppTest {
         String stored = (String) call("GET", "Account", email, "pw", null)[1];
         assertTrue(stored.contains("\"Firstname\":\"Robin\"") && stored.contains("\"CountryCode\":\"US\""));
         assertEquals("Robin New", profileRow(main));
+    }
+
+    /** A country missing from the list shows the first; a name saved while the screen rotates is kept. */
+    @Test
+    public void profileTakesAMissingCountryAndARotation() throws Exception {
+        String email = newUser();
+        assertEquals(200, call("PUT", "Account", email, "pw", "{\"CountryCode\":\"FR\"}")[0]);
+        login(email, "pw");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        open(controller.get(), R.id.fragProfile);
+        Spinner country = controller.get().findViewById(R.id.spnCountry);
+        waitFor(() -> country.getAdapter() != null);
+        assertEquals(0, country.getSelectedItemPosition());
+        type(controller.get(), R.id.etFirstName, "Robin");
+        ((TextView) controller.get().findViewById(R.id.etFirstName)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Thread.sleep(1000); // the answer waits on the main thread while the screen rotates
+        controller.recreate();
+        waitFor(() -> AppLabels.saveSuccess.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Robin", AppGlobals.userBasicInfo.getFirstname());
     }
 
     /** The cropper picks a gallery image and crops it; the upload comes back in GET Account as ProfileImage. */
@@ -390,7 +438,9 @@ public class AccountsTest extends AppTest {
         waitFor(() -> !AppGlobals.isLoggedIn && destination(main) == R.id.fragLogin);
         assertNull(AppPreferences.getInstance().getPassword());
         assertEquals(0L, AppPreferences.getInstance().getUserId());
-        assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        Intent restart = nextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
     private static String text(Activity activity, int id) {

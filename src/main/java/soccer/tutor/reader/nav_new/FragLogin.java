@@ -83,7 +83,7 @@ public class FragLogin extends BaseFragment implements View.OnClickListener {
 
     private void doLogin() {
         if(eTextValidation()) return;
-        AppPreferences.getInstance().setUserEmailId(bindings.etEmail.getText().toString());
+        AppPreferences.getInstance().setUserEmailId(bindings.etEmail.getText().toString().trim());
         AppPreferences.getInstance().setPassword(bindings.etPassword.getText().toString());
         if (AppGlobals.isOnline(false)){
             showProgress();
@@ -205,6 +205,8 @@ public class FragLogin extends BaseFragment implements View.OnClickListener {
             @Override
             public void dataFetchHandler() {
                 hideProgress();
+                // A login screen left meanwhile (rotated or closed) has no activity to move on.
+                if (!(getActivity() instanceof MainActivity)) return;
                 if(ProductDAO.hasPurchasedProducts()) {
                     ((MainActivity) getActivity()).navigateToLibrary();
                 } else {

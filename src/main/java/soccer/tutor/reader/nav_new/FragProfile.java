@@ -174,15 +174,17 @@ public class FragProfile extends BaseFragment implements View.OnClickListener, T
 
     private void setCountryList() {
         AccountService.fetchCountries((success, message) -> {
-            if(AppGlobals.countryList.size()>0){
+            if(AppGlobals.countryList.size()>0 && getActivity() != null){
                 bindings.spnCountry.setAdapter(new CountryListAdapter(getActivity(),AppGlobals.countryList));
+                // The new adapter's first selection is the program's again, not the user's.
+                isCountryChanged = 0;
                 bindings.spnCountry.setSelection(getCountryIndex());
                 setCountrySpinnerListener();
             }
         });
     }
 
-    // Returns the list size when the user's country is not in the list
+    // Returns 0, the first country, when the user's country is not in the list
     private int getCountryIndex() {
         if (AppGlobals.userBasicInfo == null) {
             return 0;
@@ -194,7 +196,7 @@ public class FragProfile extends BaseFragment implements View.OnClickListener, T
             }
             index++;
         }
-        return index;
+        return 0;
     }
 
     private void setCountrySpinnerListener() {
@@ -280,7 +282,7 @@ public class FragProfile extends BaseFragment implements View.OnClickListener, T
             ProgressDialog.hideDialog();
             if(success){
                 setProfileData();
-                ((MainActivity) getActivity()).refreshMenuLabels();
+                refreshMenuLabels();
                 Util.showToastMessage(AppLabels.saveSuccess);
             }
         });

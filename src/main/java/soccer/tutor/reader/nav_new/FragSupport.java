@@ -97,7 +97,8 @@ public class FragSupport extends BaseFragment implements View.OnClickListener {
         // rows, but the underlined "see all" text is still set.
         SupportModel.fetchFaqs((isFetchSuccess, description, faqs) -> {
             ProgressDialog.hideDialog();
-            if (faqs != null) {
+            // A screen left meanwhile has no context to build the rows with.
+            if (faqs != null && getContext() != null) {
                 for (FaqData faq : faqs) {
                     // At most three FAQ rows are shown; the check runs before adding, so the
                     // layout holds three children at most, assuming it starts empty.
