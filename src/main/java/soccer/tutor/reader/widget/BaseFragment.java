@@ -1,6 +1,6 @@
 /*
  * Base for fragments that need the same local-broadcast routing as the activities, plus a
- * storage-permission helper. The receiver is registered once the view exists; it turns each intent
+ * storage-permission helper. The receiver is registered while the view exists; it turns each intent
  * action into a BroadcastEvent and passes it to the subclass's onBroadcastReceive.
  * getStoragePermission stores a callback and either answers at once, when access is already
  * granted, or asks the system. onRequestPermissionsResult later answers the stored callback.
@@ -53,8 +53,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view registers the receiver once, so it goes with the view.
+        unregisterBroadcastReceiver(bReceiver);
     }
 
     @Override
@@ -157,8 +159,9 @@ public abstract class BaseFragment extends Fragment {
     public void getStoragePermission(RequestPermissionAction actinCallback) {
         onPermissionCallBack = actinCallback;
         if (checkStoragePermission() == false) {
-            // The request array holds a single permission, so grantResults[0] below is its result.
-            String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE};
+            // Write access, which the check needs too, is asked for with read access; the manifest
+            // declares it only up to SDK 28, so grantResults[0] below, read access, decides.
+            String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             requestPermissions(perms, REQUEST_STORAGE_PERMISSION);
         } else {
             if (actinCallback != null) {
