@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.view.View;
 
 import androidx.navigation.Navigation;
@@ -85,6 +86,12 @@ public class StartTest extends AppTest {
         } finally {
             TimeZone.setDefault(device);
         }
+    }
+
+    /** The OS-Version header names the device's release by the VERSION_CODES constant of its SDK level. */
+    @Test
+    public void osVersionNamesTheRelease() {
+        assertEquals("VANILLA_ICE_CREAM " + Build.VERSION.RELEASE, Util.getDeviceOSVersion());
     }
 
     private static List<Integer> contentTypes() {
