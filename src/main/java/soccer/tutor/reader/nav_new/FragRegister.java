@@ -217,6 +217,8 @@ public class FragRegister extends BaseFragment implements View.OnClickListener {
             @Override
             public void dataFetchHandler() {
                 hideProgress();
+                // A register screen left meanwhile (rotated or closed) has no activity to move on.
+                if (!(getActivity() instanceof MainActivity)) return;
                 if (ProductDAO.hasPurchasedProducts()) {
                     ((MainActivity) getActivity()).navigateToLibrary();
                 } else {
