@@ -269,7 +269,8 @@ public class AccountsTest extends AppTest {
         Thread.sleep(1000); // the answer waits on the main thread while the screen rotates
         controller.recreate();
         waitFor(() -> AppLabels.saveSuccess.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Robin", AppGlobals.userBasicInfo.getFirstname());
+        Spinner rotated = controller.get().findViewById(R.id.spnCountry);
+        waitFor(() -> rotated.getAdapter() != null && "Robin".equals(AppGlobals.userBasicInfo.getFirstname()));
     }
 
     /** The cropper picks a gallery image and crops it; the upload comes back in GET Account as ProfileImage. */
