@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.view.View;
 
 import androidx.navigation.Navigation;
@@ -20,6 +21,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import soccer.tutor.reader.activities.MainActivity;
 import soccer.tutor.reader.activities.SplashActivity;
@@ -32,6 +34,7 @@ import soccer.tutor.reader.database.UserDAO;
 import soccer.tutor.reader.models.Clipboard;
 import soccer.tutor.reader.models.Section;
 import soccer.tutor.reader.utilities.AppPreferences;
+import soccer.tutor.reader.utilities.Util;
 import soccer.tutor.reader.webservices.ProductService;
 import soccer.tutor.reader.webservices.SectionService;
 
@@ -103,6 +106,26 @@ public class StartTest extends AppTest {
         clipboard.setPages(new ArrayList<>());
         ClipboardDAO.insertClipboards(new ArrayList<>(List.of(clipboard)));
         assertEquals(1, ClipboardDAO.getClipboards().size());
+    }
+
+    /** Dates print in UTC on a device in another zone, and the device's zone stays. */
+    @Test
+    public void datesPrintInUtcAndLeaveTheDeviceZone() {
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            assertEquals("01 Mar, 2026", Util.getFormattedDate2("2026-03-01T02:00:00Z"));
+            assertEquals("Mar, 2026", Util.getFormattedDate1("2026-03-01T02:00:00Z"));
+            assertEquals("America/New_York", TimeZone.getDefault().getID());
+        } finally {
+            TimeZone.setDefault(device);
+        }
+    }
+
+    /** The OS-Version header names the device's release by the VERSION_CODES constant of its SDK level. */
+    @Test
+    public void osVersionNamesTheRelease() {
+        assertEquals("VANILLA_ICE_CREAM " + Build.VERSION.RELEASE, Util.getDeviceOSVersion());
     }
 
     private static List<Integer> contentTypes() {
