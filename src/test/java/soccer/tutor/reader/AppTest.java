@@ -11,6 +11,7 @@ import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -19,6 +20,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,12 +36,17 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import soccer.tutor.reader.clipboard.ClipboardModel;
 import soccer.tutor.reader.database.DatabaseMgr;
 import soccer.tutor.reader.downloader.DownloadRequestQueue;
 import soccer.tutor.reader.downloader.internal.Core;
+import soccer.tutor.reader.retrofit.RetrofitClient;
 import soccer.tutor.reader.utilities.AppPreferences;
 import soccer.tutor.reader.utilities.DeleteUtil;
 import soccer.tutor.reader.webservices.AccountService;
@@ -103,6 +110,26 @@ public abstract class AppTest {
             else if (type == long.class) field.setLong(null, 0);
             else field.set(null, null);
         }
+    }
+
+    /**
+     * The app's network tasks and calls end within the test that started them: a late answer would otherwise run in
+     * the next test, on its fresh statics. Quiet twice in a row, so that a task just handed to a new thread counts.
+     */
+    @After
+    public void finishNetworkWork() throws Exception {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        java.lang.reflect.Field field = RetrofitClient.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        Retrofit[] clients = (Retrofit[]) field.get(null);
+        int[] quiet = {0};
+        waitFor(() -> {
+            boolean idle = tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+            for (Retrofit client : clients)
+                if (client != null) idle &= ((OkHttpClient) client.callFactory()).dispatcher().runningCallsCount() == 0;
+            quiet[0] = idle ? quiet[0] + 1 : 0;
+            return quiet[0] >= 2;
+        });
     }
 
     /** Starts the app and logs the user in as the login screen does: credentials stored, then GET Account. */
