@@ -179,7 +179,7 @@ class SendMessageActivity : AppCompatActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         // Only results for request code 200 with RESULT_OK are handled; a cancelled pick leaves
         // any earlier attachment in place.
-        if (requestCode == 200 && resultCode == RESULT_OK) try {
+        if (requestCode == UploadFileUtils.PICK_FILE_REQUEST_CODE && resultCode == RESULT_OK) try {
             val imageUri = UploadFileUtils.getPickFileResultUri(this, data)
             val path = UploadFileUtils.getPath(this, imageUri)
             // Any failure resolving the URI or path falls through to the catch, leaving

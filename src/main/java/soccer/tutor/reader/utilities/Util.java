@@ -273,8 +273,7 @@ public class Util {
 
     // Check screen large device
     public static boolean isLargeScreenDevice() {
-        // 4 is the SCREENLAYOUT_SIZE_XLARGE value.
-        boolean xlarge = ((AppGlobals.getAppContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        boolean xlarge = ((AppGlobals.getAppContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((AppGlobals.getAppContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
     }
