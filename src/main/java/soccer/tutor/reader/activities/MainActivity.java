@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         ((TextView) menu.findItem(R.id.mLanguage).getActionView().findViewById(R.id.tvTitle)).setText(AppLabels.Language);
 
         if (AppGlobals.isLoggedIn) {
-            SimpleDraweeView ivProfile = (SimpleDraweeView) menu.findItem(R.id.fragProfile).getActionView().findViewById(R.id.ivMenu);
+            SimpleDraweeView ivProfile = menu.findItem(R.id.fragProfile).getActionView().findViewById(R.id.ivMenu);
             ((TextView) menu.findItem(R.id.fragProfile).getActionView().findViewById(R.id.tvTitle)).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_nav_arrow, 0);
             // The file path stays the same when the picture is replaced, so the cached image is
             // evicted first, or Fresco would keep showing the old picture.
