@@ -49,15 +49,15 @@ public class CBActionMenuAdapter extends RecyclerView.Adapter<CBActionMenuAdapte
 
         // The item and position are captured when the row is bound, so a click reports the values
         // from that bind, even if the list has since changed without a rebind.
-        final CBActionItem aPos = data.get(position);
-        holder.tvTitle.setText(aPos.getTitle());
-        holder.ivIcon.setImageResource(aPos.getIcon());
+        final CBActionItem item = data.get(position);
+        holder.tvTitle.setText(item.getTitle());
+        holder.ivIcon.setImageResource(item.getIcon());
         holder.llRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 if(itemClickListener != null ) {
-                    itemClickListener.onItemClick(view, aPos, position);
+                    itemClickListener.onItemClick(view, item, position);
                 }
             }
         });

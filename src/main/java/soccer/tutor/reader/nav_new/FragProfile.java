@@ -61,7 +61,7 @@ public class FragProfile extends BaseFragment implements View.OnClickListener, T
     public static String TAG = "Profile";
     private FragProfileBinding bindings;
     private File profileImage;
-    private int isCountryChanged = 0;
+    private int countrySelectionCount = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -177,7 +177,7 @@ public class FragProfile extends BaseFragment implements View.OnClickListener, T
             if(AppGlobals.countryList.size()>0 && getActivity() != null){
                 bindings.spnCountry.setAdapter(new CountryListAdapter(getActivity(),AppGlobals.countryList));
                 // The new adapter's first selection is the program's again, not the user's.
-                isCountryChanged = 0;
+                countrySelectionCount = 0;
                 bindings.spnCountry.setSelection(getCountryIndex());
                 setCountrySpinnerListener();
             }
@@ -203,8 +203,8 @@ public class FragProfile extends BaseFragment implements View.OnClickListener, T
         bindings.spnCountry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                isCountryChanged = isCountryChanged + 1;
-                if (isCountryChanged > 1) {
+                countrySelectionCount = countrySelectionCount + 1;
+                if (countrySelectionCount > 1) {
                     updateUserDetail();
                 }
             }

@@ -108,8 +108,8 @@ public class FragRegister extends BaseFragment implements View.OnClickListener {
             String btnText = AppGlobals.getAppContext().getString(R.string.bold_text);
             htmlString += " " + String.format(btnText, AppLabels.LoginHere);
 
-            Spanned greensSpanned = HtmlCompat.fromHtml(htmlString, HtmlCompat.FROM_HTML_MODE_LEGACY);
-            bindings.btnLogin.setText(greensSpanned);
+            Spanned loginSpanned = HtmlCompat.fromHtml(htmlString, HtmlCompat.FROM_HTML_MODE_LEGACY);
+            bindings.btnLogin.setText(loginSpanned);
 
             bindings.btnRegister.setText(AppLabels.Register);
         }
@@ -185,10 +185,10 @@ public class FragRegister extends BaseFragment implements View.OnClickListener {
 
     private void showDeviceExceededAlert() {
         String deviceName = Util.getDeviceTypeName();
-        String titleDialog = AppLabels.ExceededNumberDevicesMessage.replace("##", deviceName);
+        String message = AppLabels.ExceededNumberDevicesMessage.replace("##", deviceName);
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(AppGlobals.getCurrentActivity());
         builder.setTitle(AppLabels.ExceededNumberDevices)
-                .setMessage(titleDialog)
+                .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton(AppLabels.OK, new DialogInterface.OnClickListener() {
                     @Override

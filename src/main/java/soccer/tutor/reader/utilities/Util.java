@@ -66,19 +66,19 @@ public class Util {
      * activity it falls back to 720.
      */
     public static int getScrollWidth() {
-        int scrollHeight;
+        int scrollWidth;
         if (AppGlobals.getCurrentActivity() != null) {
             DisplayMetrics dm = new DisplayMetrics();
             Activity activity = AppGlobals.getCurrentActivity();
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-            scrollHeight = dm.heightPixels;
+            scrollWidth = dm.heightPixels;
             if (dm.widthPixels < dm.heightPixels) {
-                scrollHeight = dm.widthPixels;
+                scrollWidth = dm.widthPixels;
             }
         } else {
-            scrollHeight = 720;
+            scrollWidth = 720;
         }
-        return scrollHeight;
+        return scrollWidth;
     }
 
     public static int getDeviceWidth() {
@@ -428,16 +428,16 @@ public class Util {
     public static String getDeviceOSVersion() {
         String strOSVersion = "";
         // The release's constant name is the field of VERSION_CODES whose value is the SDK level.
-        String gingerBread = "";
+        String releaseName = "";
         for (java.lang.reflect.Field field : Build.VERSION_CODES.class.getFields()) {
             try {
                 if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getInt(null) == Build.VERSION.SDK_INT)
-                    gingerBread = field.getName();
+                    releaseName = field.getName();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
         }
-        strOSVersion = gingerBread + " " + Build.VERSION.RELEASE;
+        strOSVersion = releaseName + " " + Build.VERSION.RELEASE;
         return strOSVersion;
     }
 
