@@ -28,7 +28,7 @@ public class LanguageListAdapter extends ArrayAdapter<Language> {
      * A value of -1 means no row is selected, so no row matches it.
      */
     private int selectedPos = -1;
-    private boolean icVisible = true;
+    private boolean hideCheck = true;
 
     public LanguageListAdapter(Context context, int rId, ArrayList<Language> data) {
         super(context, rId, data);
@@ -38,15 +38,15 @@ public class LanguageListAdapter extends ArrayAdapter<Language> {
     }
 
     /**
-     * When showCheck is false, the selected row gets the check icon and highlight in getDataView;
+     * When hideCheck is false, the selected row gets the check icon and highlight in getDataView;
      * when true, no row is marked.
      */
-    public LanguageListAdapter(Context context, int rId, ArrayList<Language> data, boolean showCheck) {
+    public LanguageListAdapter(Context context, int rId, ArrayList<Language> data, boolean hideCheck) {
         super(context, rId, data);
         this.rId = rId;
         this.data = data;
         this.context = context;
-        this.icVisible = showCheck;
+        this.hideCheck = hideCheck;
     }
 
     /**
@@ -104,7 +104,7 @@ public class LanguageListAdapter extends ArrayAdapter<Language> {
         // The flag image is always hidden.
         viewHolder.flagImg.setVisibility(View.GONE);
 
-        if(!icVisible) {
+        if(!hideCheck) {
             // The default style is applied before the selection check because recycled rows may
             // still carry the selected styling.
             viewHolder.txtView.setTextColor(ContextCompat.getColor(this.context, R.color.list_item_text_color));
