@@ -88,10 +88,9 @@ public class DatabaseMgr {
                         return 0;
                     }
                     try {
-                        // Conflict algorithm 5 is SQLiteDatabase.CONFLICT_REPLACE: a row with a
-                        // duplicate unique key replaces the old one. The result is the row id of
-                        // the last insert only, or -1 if it failed.
-                        res = dbObj.sqLiteDb.insertWithOnConflict(tableName, null, value, 5);
+                        // CONFLICT_REPLACE: a row with a duplicate unique key replaces the old one.
+                        // The result is the row id of the last insert only, or -1 if it failed.
+                        res = dbObj.sqLiteDb.insertWithOnConflict(tableName, null, value, SQLiteDatabase.CONFLICT_REPLACE);
                     } catch (Exception catchException) {
                         Log.v("insertInDB()", "Exception is : " + catchException);
                     }
@@ -114,7 +113,7 @@ public class DatabaseMgr {
         if (values != null) {
 
             try {
-                res = dbObj.sqLiteDb.insertWithOnConflict(tableName, null, values,5);
+                res = dbObj.sqLiteDb.insertWithOnConflict(tableName, null, values,SQLiteDatabase.CONFLICT_REPLACE);
             } catch (Exception e) {
                 Log.v("insertInDB()", "Exception is : " + e);
             }
@@ -230,9 +229,7 @@ public class DatabaseMgr {
         FileInputStream inPutStream = null;
         FileOutputStream outPutStream = null;
 
-        // The file name must stay equal to DB_NAME, or the export copies a missing or different
-        // file.
-        String currentDBPath = AppGlobals.getCurrentActivity().getDatabasePath("cvt.pk").getAbsolutePath();
+        String currentDBPath = AppGlobals.getCurrentActivity().getDatabasePath(DB_NAME).getAbsolutePath();
         File currentDB = new File(currentDBPath);
 
         try{
