@@ -449,13 +449,13 @@ public class ClipboardDAO {
      * Returns the current user's clipboard with this id, or null if there is none. If several rows
      * match, the last one in DisplayOrder wins.
      */
-    public static Clipboard getClipboard(int clipboardI) {
+    public static Clipboard getClipboard(int clipboardId) {
         Clipboard clipboard = null;
         try {
             DatabaseMgr dbMgr = DatabaseMgr.getInstance();
             long userId = AppPreferences.getInstance().getUserId();
             String queryString = "SELECT * FROM " + TABLE_CLIPBOARD + " WHERE " + USER_ID + "=" +
-                    userId + " AND " + CLIPBOARD_ID+"=" + clipboardI + " ORDER BY " + DISPLAY_ORDER + " ASC";
+                    userId + " AND " + CLIPBOARD_ID+"=" + clipboardId + " ORDER BY " + DISPLAY_ORDER + " ASC";
             Cursor cursor = dbMgr.rawQuery(queryString, null);
 
             if (cursor != null) {
