@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import soccer.tutor.reader.AppGlobals;
 import soccer.tutor.reader.models.Product;
 import soccer.tutor.reader.utilities.AppPreferences;
+import soccer.tutor.reader.utilities.Constants;
 import soccer.tutor.reader.utilities.Util;
 
 /**
@@ -86,7 +87,7 @@ public class ProductDAO {
                     element.put(INDEX_NO, product.getIndexNo());
                     element.put(IS_HIDDEN, product.isHidden() ? 1 : 0);
                     element.put(CLIPBOARD_LIMIT, product.getClipboardLimit());
-                    if (contentClass == 0) {
+                    if (contentClass == Constants.CONTENT_CLASS_ORIGINAL) {
                         element.put(FILE_NAME, product.getFilename());
                         element.put(FILE_DURATION, product.getFileDuration());
                         element.put(DISPLAY_SIZE, product.getFileSize());
@@ -105,7 +106,7 @@ public class ProductDAO {
                         dbMgr.insertInDB(TABLE_PRODUCT, element);
                     }
 
-                    if (contentClass == 0) {
+                    if (contentClass == Constants.CONTENT_CLASS_ORIGINAL) {
                         ContentValues userProduct = new ContentValues();
                         userProduct.put(USER_ID, AppPreferences.getInstance().getUserId());
                         userProduct.put(PRODUCT_ID, product.getId());
@@ -164,7 +165,7 @@ public class ProductDAO {
      * True when the file of any of the current user's products is on disk.
      */
     public static boolean isDownloadedProductExists() {
-        for (Product product : getProducts(PURCHASED_QUERY, new String[]{getUserId()}, 0)) {
+        for (Product product : getProducts(PURCHASED_QUERY, new String[]{getUserId()}, Constants.CONTENT_CLASS_ORIGINAL)) {
             if (product.isDownloaded())
                 return true;
         }
@@ -173,20 +174,20 @@ public class ProductDAO {
 
     public static ArrayList<Product> getPurchasedProducts(int contentType) {
         String query = PURCHASED_QUERY + " AND p." + CONTENT_TYPE + "=? ORDER BY p." + INDEX_NO + " ASC";
-        return getProducts(query, new String[]{getUserId(), String.valueOf(contentType)}, 0);
+        return getProducts(query, new String[]{getUserId(), String.valueOf(contentType)}, Constants.CONTENT_CLASS_ORIGINAL);
     }
 
     public static ArrayList<Product> getPopularProducts(int contentType, String languageCode) {
         String query = "SELECT * FROM " + TABLE_PRODUCT + " WHERE " + POPULARITY + "=1 AND " + CONTENT_TYPE + "=? AND "
                 + LANGUAGE_CODE + "=? AND " + IS_HIDDEN + "=0 ORDER BY " + INDEX_NO + " ASC";
-        return getProducts(query, new String[]{String.valueOf(contentType), languageCode}, 1);
+        return getProducts(query, new String[]{String.valueOf(contentType), languageCode}, Constants.CONTENT_CLASS_DEMO);
     }
 
     public static ArrayList<Product> getCategoryProducts(int categoryId, int sectionId, String languageCode) {
         String query = "SELECT p.* FROM " + TABLE_PRODUCT + " p INNER JOIN " + SectionDAO.TABLE_PRODUCT_CATEGORY + " pc ON p." + ID
                 + "=pc." + SectionDAO.PRODUCT_ID + " WHERE pc." + SectionDAO.CATEGORY_ID + "=? AND pc." + SectionDAO.SECTION_ID + "=? AND p."
                 + LANGUAGE_CODE + "=? AND p." + IS_HIDDEN + "=0 ORDER BY p." + INDEX_NO + " ASC";
-        return getProducts(query, new String[]{String.valueOf(categoryId), String.valueOf(sectionId), languageCode}, 1);
+        return getProducts(query, new String[]{String.valueOf(categoryId), String.valueOf(sectionId), languageCode}, Constants.CONTENT_CLASS_DEMO);
     }
 
     /**
@@ -197,7 +198,7 @@ public class ProductDAO {
                 + "=pc." + SectionDAO.PRODUCT_ID + " WHERE pc." + SectionDAO.SECTION_ID + "=? AND p." + CONTENT_TYPE + "=? AND p." + IS_HIDDEN + "=0"
                 + " AND (p." + TITLE + " LIKE ? OR p." + SHORT_DESC + " LIKE ? OR p." + DESC + " LIKE ?) ORDER BY p." + INDEX_NO + " ASC";
         String pattern = "%" + searchText + "%";
-        return getProducts(query, new String[]{String.valueOf(sectionId), String.valueOf(contentType), pattern, pattern, pattern}, 1);
+        return getProducts(query, new String[]{String.valueOf(sectionId), String.valueOf(contentType), pattern, pattern, pattern}, Constants.CONTENT_CLASS_DEMO);
     }
 
     /**
@@ -215,7 +216,7 @@ public class ProductDAO {
      */
     public static Map<String, String> getProductsForMigration() {
         Map<String, String> files = new HashMap<>();
-        for (Product product : getProducts(PURCHASED_QUERY, new String[]{getUserId()}, 0)) {
+        for (Product product : getProducts(PURCHASED_QUERY, new String[]{getUserId()}, Constants.CONTENT_CLASS_ORIGINAL)) {
             String entPath = FilenameUtils.removeExtension(product.getFilePath()) + ".ent";
             if (Util.isFileExists(entPath))
                 files.put(product.getId() + "_" + product.getIndexNo(), entPath);
@@ -310,7 +311,7 @@ public class ProductDAO {
         product.setClipboardLimit(aCursor.getInt(aCursor.getColumnIndex(CLIPBOARD_LIMIT)));
         product.setContentClass(aContentClass);
 
-        if (aContentClass == 0) {
+        if (aContentClass == Constants.CONTENT_CLASS_ORIGINAL) {
             product.setFilename(aCursor.getString(aCursor.getColumnIndex(FILE_NAME)));
             product.setFileDuration(aCursor.getString(aCursor.getColumnIndex(FILE_DURATION)));
             product.setFileSize(aCursor.getString(aCursor.getColumnIndex(DISPLAY_SIZE)));
@@ -328,7 +329,7 @@ public class ProductDAO {
      */
     private static String getContentFilePath(int aProductId, int aContentClass, String aFilename) {
         String dirPath;
-        if (aContentClass == 1)
+        if (aContentClass == Constants.CONTENT_CLASS_DEMO)
             dirPath = AppGlobals.pathPreviewNorContent + "/" + aProductId;
         else
             dirPath = AppGlobals.pathUserNorContent + "/" + aProductId;

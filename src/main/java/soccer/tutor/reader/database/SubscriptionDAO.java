@@ -14,6 +14,7 @@ import soccer.tutor.reader.AppGlobals;
 import soccer.tutor.reader.models.SubsContent;
 import soccer.tutor.reader.models.Subscription;
 import soccer.tutor.reader.utilities.AppPreferences;
+import soccer.tutor.reader.utilities.Constants;
 import soccer.tutor.reader.utilities.Util;
 
 // Content class: 0 = purchased content, 1 = preview (sample) content.
@@ -103,7 +104,7 @@ public class SubscriptionDAO
 
                 // Only purchased subscriptions (class 0) are linked to the current user; preview
                 // subscriptions are stored without a user row.
-                if (contentClass == 0)
+                if (contentClass == Constants.CONTENT_CLASS_ORIGINAL)
                     insertPurchasedSubscriptions(aSubs);
             }
             catch (Exception e)
@@ -205,7 +206,7 @@ public class SubscriptionDAO
                     element.put(IS_VISIBLE, content.isVisible() ? 1 : 0);
 
                     // store contents details based on class type
-                    if (contentClass == 0)
+                    if (contentClass == Constants.CONTENT_CLASS_ORIGINAL)
                     {
                         element.put(FILE_NAME, content.getFilename());
                         element.put(FILE_DURATION, content.getFileDuration());
@@ -228,9 +229,9 @@ public class SubscriptionDAO
                     // Only purchased content (class 0) gets a per-user row in UserSubsContent,
                     // marked as actual content (1); preview content is stored in SubsContent
                     // alone.
-                    if (contentClass == 0)
+                    if (contentClass == Constants.CONTENT_CLASS_ORIGINAL)
                     {
-                        content.setDownloadContent(1);
+                        content.setDownloadContent(Constants.DOWNLOAD_CONTENT_SUBSCRIPTION);
                         insertPurchasedSubsContent(content);
                     }
 
@@ -276,7 +277,7 @@ public class SubscriptionDAO
                     element.put(DESCRIPTION, content.getDescription());
 
                     // store file details based on class type
-                    if (content.getContentClass() == 0)
+                    if (content.getContentClass() == Constants.CONTENT_CLASS_ORIGINAL)
                     {
                         element.put(FILE_NAME, content.getFilename());
                         element.put(FILE_DURATION, content.getFileDuration());
@@ -299,9 +300,9 @@ public class SubscriptionDAO
 
                     // Purchased extra items get a per-user row marked as extra content (2), kept
                     // apart from the actual-content row with the same id.
-                    if (content.getContentClass() == 0)
+                    if (content.getContentClass() == Constants.CONTENT_CLASS_ORIGINAL)
                     {
-                        content.setDownloadContent(2);
+                        content.setDownloadContent(Constants.DOWNLOAD_CONTENT_SUBSCRIPTION_EXTRA);
                         insertPurchasedSubsContent(content);
                     }
                 }
@@ -482,7 +483,7 @@ public class SubscriptionDAO
 
                 for (int i = 0; i < count; i++)
                 {
-                    aSubsContentList.add(getSubsContentObject(aCursor, 0));
+                    aSubsContentList.add(getSubsContentObject(aCursor, Constants.CONTENT_CLASS_ORIGINAL));
 
                     aCursor.moveToNext();
                 }
@@ -522,7 +523,7 @@ public class SubscriptionDAO
 
                 for (int i = 0; i < count; i++)
                 {
-                    aSubsContentList.add(getSubsContentObject(aCursor, 0));
+                    aSubsContentList.add(getSubsContentObject(aCursor, Constants.CONTENT_CLASS_ORIGINAL));
 
                     aCursor.moveToNext();
                 }
@@ -553,7 +554,7 @@ public class SubscriptionDAO
                 aCursor.moveToFirst();
                 for (int i = 0; i < count; i++)
                 {
-                    aSubsContentList.add(getSubsContentObject(aCursor, 1));
+                    aSubsContentList.add(getSubsContentObject(aCursor, Constants.CONTENT_CLASS_DEMO));
 
                     aCursor.moveToNext();
                 }
@@ -587,7 +588,7 @@ public class SubscriptionDAO
                 aCursor.moveToFirst();
                 while (!aCursor.isAfterLast())
                 {
-                    aSubsContentList.add(getSubsContentObject(aCursor, 1));
+                    aSubsContentList.add(getSubsContentObject(aCursor, Constants.CONTENT_CLASS_DEMO));
                     aCursor.moveToNext();
                 }
                 aCursor.close();
@@ -621,11 +622,11 @@ public class SubscriptionDAO
         aContent.setImageURL(aCursor.getString(aCursor.getColumnIndex(IMAGE_URL)));
 
         // Rows read here are always actual content (kind 1).
-        aContent.setDownloadContent(1);
+        aContent.setDownloadContent(Constants.DOWNLOAD_CONTENT_SUBSCRIPTION);
         aContent.setContentClass(aContentClass);
 
         // get contents based on contents type
-        if (aContentClass == 0)
+        if (aContentClass == Constants.CONTENT_CLASS_ORIGINAL)
         {
             aContent.setFilename(aCursor.getString(aCursor.getColumnIndex(FILE_NAME)));
             aContent.setFileDuration(aCursor.getString(aCursor.getColumnIndex(FILE_DURATION)));
@@ -654,7 +655,7 @@ public class SubscriptionDAO
     {
         String dirPath;
         // Only class 1 maps to the preview folder; every other value uses the user folder.
-        if (aContentClass == 1)
+        if (aContentClass == Constants.CONTENT_CLASS_DEMO)
             dirPath = AppGlobals.pathPreviewSubsContent + "/" + aSubsId + "/" + "Contents/" + aContentId;
         else
             dirPath = AppGlobals.pathUserSubsContent + "/" + aSubsId + "/" + "Contents/" + aContentId;
@@ -685,7 +686,7 @@ public class SubscriptionDAO
 
                 for (int i = 0; i < count; i++)
                 {
-                    aSubsContentList.add(getSubsExtraContentObject(aCursor, 0));
+                    aSubsContentList.add(getSubsExtraContentObject(aCursor, Constants.CONTENT_CLASS_ORIGINAL));
 
                     aCursor.moveToNext();
                 }
@@ -714,7 +715,7 @@ public class SubscriptionDAO
                 aCursor.moveToFirst();
                 for (int i = 0; i < count; i++)
                 {
-                    aSubsContentList.add(getSubsExtraContentObject(aCursor, 1));
+                    aSubsContentList.add(getSubsExtraContentObject(aCursor, Constants.CONTENT_CLASS_DEMO));
                     aCursor.moveToNext();
                 }
                 aCursor.close();
@@ -743,11 +744,11 @@ public class SubscriptionDAO
         aContent.setContentType(aCursor.getInt(aCursor.getColumnIndex(CONTENT_TYPE)));
         aContent.setImageURL(aCursor.getString(aCursor.getColumnIndex(IMAGE_URL)));
 
-        aContent.setDownloadContent(2);
+        aContent.setDownloadContent(Constants.DOWNLOAD_CONTENT_SUBSCRIPTION_EXTRA);
         aContent.setContentClass(aContentClass);
 
         // set content details based on class type
-        if (aContentClass == 0)
+        if (aContentClass == Constants.CONTENT_CLASS_ORIGINAL)
         {
             aContent.setFilename(aCursor.getString(aCursor.getColumnIndex(FILE_NAME)));
             aContent.setFileDuration(aCursor.getString(aCursor.getColumnIndex(FILE_DURATION)));
@@ -772,7 +773,7 @@ public class SubscriptionDAO
     {
         String dirPath;
 
-        if (aContentClass == 1)
+        if (aContentClass == Constants.CONTENT_CLASS_DEMO)
             dirPath = AppGlobals.pathPreviewSubsContent + "/" + aSubsId + "/" + "ExtContents/" + aContentId;
         else
             dirPath = AppGlobals.pathUserSubsContent + "/" + aSubsId + "/" + "ExtContents/" + aContentId;
@@ -873,7 +874,7 @@ public class SubscriptionDAO
     {
         String subsDir = null;
 
-        if (aContentClass == 1)
+        if (aContentClass == Constants.CONTENT_CLASS_DEMO)
             subsDir = AppGlobals.pathPreviewSubsContent + "/" + aSubsId;
         else
             subsDir = AppGlobals.pathUserSubsContent + "/" + aSubsId;
