@@ -6,6 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 import soccer.tutor.reader.AppGlobals;
+import soccer.tutor.reader.utilities.Constants;
 import soccer.tutor.reader.utilities.DeleteUtil;
 import soccer.tutor.reader.utilities.Util;
 
@@ -67,7 +68,7 @@ public class CBPage implements Serializable {
      * throws.
      */
     public int getContentClass() {
-        return isDemo ? 1 : 0;
+        return isDemo ? Constants.CONTENT_CLASS_DEMO : Constants.CONTENT_CLASS_ORIGINAL;
     }
 
     public Integer getClipboardPageId() {

@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 import soccer.tutor.reader.database.ProductDAO;
 import soccer.tutor.reader.database.SubscriptionDAO;
+import soccer.tutor.reader.utilities.Constants;
 import soccer.tutor.reader.utilities.Util;
 
 /**
@@ -186,16 +187,16 @@ public class Content implements Serializable {
      * Any non-zero contentClass counts as demo, matching the 1 or 0 that CBPage derives.
      */
     public boolean isDemo() {
-        return this.contentClass != 0;
+        return this.contentClass != Constants.CONTENT_CLASS_ORIGINAL;
     }
 
     public boolean isSubscriptionContent() {
-        return this.downloadContent != 0;
+        return this.downloadContent != Constants.DOWNLOAD_CONTENT_NORMAL;
     }
 
 
     public boolean isContentTypeVideo() {
-        return this.ContentType == 2;
+        return this.ContentType == Constants.CONTENT_TYPE_VIDEO;
     }
 
     public String getLanguageCode() {
