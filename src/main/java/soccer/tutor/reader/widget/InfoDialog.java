@@ -56,17 +56,17 @@ public class InfoDialog extends Dialog {
 	}
 
 	private void initialize() {
-		txtIDTitle = (TextView) findViewById(R.id.txtIDTitle);
-		txtIDMessage = (TextView) findViewById(R.id.txtIDMessage);
-		llConfirmBtns = (LinearLayout) findViewById(R.id.llConfirmBtns);
+		txtIDTitle = findViewById(R.id.txtIDTitle);
+		txtIDMessage = findViewById(R.id.txtIDMessage);
+		llConfirmBtns = findViewById(R.id.llConfirmBtns);
 		if (dialogType.equals(DIALOG_TYPE_INFO)) {
 			llConfirmBtns.setVisibility(View.GONE);
-			btnPositive = (Button) findViewById(R.id.btnOk);
+			btnPositive = findViewById(R.id.btnOk);
 			btnPositive.setVisibility(View.VISIBLE);
 			btnPositive.setText(AppLabels.OK);
 		} else if (dialogType.equals(DIALOG_TYPE_CONFIRM)) {
-			btnPositive = (Button) findViewById(R.id.btnPositive);
-			btnNegative = (Button) findViewById(R.id.btnNegative);
+			btnPositive = findViewById(R.id.btnPositive);
+			btnNegative = findViewById(R.id.btnNegative);
 			btnPositive.setText(AppLabels.Yes);
 			btnNegative.setText(AppLabels.No);
 		}
