@@ -102,7 +102,7 @@ public class ManageDeviceActivity extends BaseCompatActivity implements View.OnC
 
             @Override
             protected void onBindGroupViewHolder(DeviceGroupViewHolder holder, int groupPosition) {
-                holder.update((DeviceGroup) getGroup(groupPosition));
+                holder.update(getGroup(groupPosition));
             }
 
             @Override

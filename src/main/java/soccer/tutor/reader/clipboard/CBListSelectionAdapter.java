@@ -104,7 +104,7 @@ public class CBListSelectionAdapter extends RecyclerView.Adapter<CBListSelection
 
         public ViewHolder(View view) {
             super(view);
-            llRoot= (LinearLayout) view.findViewById(R.id.llRoot);
+            llRoot= view.findViewById(R.id.llRoot);
             ivPage = view.findViewById(R.id.ivPage);
             tvName = view.findViewById(R.id.tvName);
             tvPageCount = view.findViewById(R.id.tvPageCount);

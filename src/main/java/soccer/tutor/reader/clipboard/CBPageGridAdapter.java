@@ -68,12 +68,12 @@ public class CBPageGridAdapter extends RecyclerView.Adapter<CBPageGridAdapter.Vi
     @Override
     public void onBindViewHolder(CBPageGridAdapter.ViewHolder holder, int position) {
         final CBPage page=data.get(position);
-        GenericDraweeHierarchy draweeFrame =  (GenericDraweeHierarchy) holder.ivPage.getHierarchy();
+        GenericDraweeHierarchy draweeFrame =  holder.ivPage.getHierarchy();
         RoundingParams roundingParams =draweeFrame.getRoundingParams();
         int strokeWidth = 2;
         int borderColor = ContextCompat.getColor(context, R.color.color_page_border);
         roundingParams.setBorderColor(borderColor);
-        GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) holder.ivPage.getHierarchy();
+        GenericDraweeHierarchy hierarchy = holder.ivPage.getHierarchy();
         // The placeholder colour cycles through the first three entries by position, e.g. position
         // 4 uses entry 1.
         hierarchy.setPlaceholderImage(Util.getPlaceholderColorList().get(position%3));

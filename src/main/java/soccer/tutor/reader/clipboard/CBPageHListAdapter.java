@@ -49,7 +49,7 @@ public class CBPageHListAdapter extends RecyclerView.Adapter<CBPageHListAdapter.
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, final int i) {
         final CBPage page = pages.get(i);
-        GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) myViewHolder.ivPage.getHierarchy();
+        GenericDraweeHierarchy hierarchy = myViewHolder.ivPage.getHierarchy();
         hierarchy.setPlaceholderImage(Util.getPlaceholderColorList().get(i%3));
         ThumbSize thumbSize = Util.getImageSize();
         // The size goes on the image itself, not on flContainer as in CBPageGridAdapter, so the

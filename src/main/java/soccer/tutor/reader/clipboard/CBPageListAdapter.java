@@ -59,7 +59,7 @@ public class CBPageListAdapter extends RecyclerView.Adapter<CBPageListAdapter.Vi
         final CBPage page = data.get(position);
 
 
-        GenericDraweeHierarchy hierarchy = ((GenericDraweeHierarchy) holder.ivPage.getHierarchy());
+        GenericDraweeHierarchy hierarchy = holder.ivPage.getHierarchy();
         // Placeholder colour cycles through the first three entries by position, so the list must
         // hold at least three colours.
         hierarchy.setPlaceholderImage(Util.getPlaceholderColorList().get(position % 3));

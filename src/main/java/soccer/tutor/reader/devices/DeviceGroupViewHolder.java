@@ -19,7 +19,7 @@ public class DeviceGroupViewHolder extends RecyclerView.ViewHolder {
 
     public DeviceGroupViewHolder(View itemView) {
         super(itemView);
-        tvGroupName = (TextView) itemView.findViewById(R.id.tvGroupName);
+        tvGroupName = itemView.findViewById(R.id.tvGroupName);
     }
 
     public void update(DeviceGroup deviceGroup) {

@@ -26,13 +26,13 @@ public class DeviceViewHolder extends RecyclerView.ViewHolder {
 
     public DeviceViewHolder(View itemView) {
         super(itemView);
-        tvName = (TextView) itemView.findViewById(R.id.tvName);
-        tvCurrentTag = (TextView) itemView.findViewById(R.id.tvCurrentTag);
-        ivDelete = (ImageView) itemView.findViewById(R.id.ivDelete);
-        ivEdit = (ImageView) itemView.findViewById(R.id.ivEdit);
-        ivDevice = (ImageView) itemView.findViewById(R.id.ivDevice);
-        cvRoot = (CardView) itemView.findViewById(R.id.cvRoot);
-        llRoot = (LinearLayout) itemView.findViewById(R.id.llRoot);
+        tvName = itemView.findViewById(R.id.tvName);
+        tvCurrentTag = itemView.findViewById(R.id.tvCurrentTag);
+        ivDelete = itemView.findViewById(R.id.ivDelete);
+        ivEdit = itemView.findViewById(R.id.ivEdit);
+        ivDevice = itemView.findViewById(R.id.ivDevice);
+        cvRoot = itemView.findViewById(R.id.cvRoot);
+        llRoot = itemView.findViewById(R.id.llRoot);
     }
 
     /**

@@ -233,10 +233,10 @@ public class FragLibraryView extends BaseFragment implements ViewPager.OnPageCha
         int index = 0;
 
         for (Fragment current : pagerAdapter.fragList) {
-            ((soccer.tutor.reader.widget.BaseFragment) current).isCurrent = false;
+            ((BaseFragment) current).isCurrent = false;
 
             if (index == viewPager.getCurrentItem()) {
-                ((soccer.tutor.reader.widget.BaseFragment) current).isCurrent = true;
+                ((BaseFragment) current).isCurrent = true;
             }
 
             index++;

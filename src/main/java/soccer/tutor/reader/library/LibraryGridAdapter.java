@@ -199,11 +199,11 @@ public class LibraryGridAdapter extends RecyclerView.Adapter<LibraryGridAdapter.
 
         public GViewHolder(View view) {
             super(view);
-            imgVItem = (ImageView) view.findViewById(R.id.imgVItem);
-            imgVDownload = (ImageView) view.findViewById(R.id.imgVDownload);
-            rlTriangle = (RelativeLayout) view.findViewById(R.id.rlTriangle);
-            imgVSelected = (ImageView) view.findViewById(R.id.imgVSelected);
-            progressBar = (ProgressBar) view.findViewById(R.id.dProgressBar);
+            imgVItem = view.findViewById(R.id.imgVItem);
+            imgVDownload = view.findViewById(R.id.imgVDownload);
+            rlTriangle = view.findViewById(R.id.rlTriangle);
+            imgVSelected = view.findViewById(R.id.imgVSelected);
+            progressBar = view.findViewById(R.id.dProgressBar);
         }
     }
 }

@@ -214,15 +214,15 @@ public class LibraryListAdapter extends RecyclerView.Adapter<LibraryListAdapter.
 
         public LViewHolder(View view) {
             super(view);
-            txtLVTitle = (TextView) view.findViewById(R.id.txtLVTitle);
-            txtShortDesc = (TextView) view.findViewById(R.id.txtShortDesc);
-            imgVItem = (ImageView) view.findViewById(R.id.imgVItem);
-            rlTriangle = (RelativeLayout) view.findViewById(R.id.rlTriangle);
-            imgVDownload = (ImageView) view.findViewById(R.id.imgVDownload);
-            imgVSelected = (ImageView) view.findViewById(R.id.imgVSelected);
-            btnRead = (MaterialButton) view.findViewById(R.id.btnRead);
-            llRoot = (LinearLayout) view.findViewById(R.id.llRoot);
-            progressBar = (ProgressBar) view.findViewById(R.id.dProgressBar);
+            txtLVTitle = view.findViewById(R.id.txtLVTitle);
+            txtShortDesc = view.findViewById(R.id.txtShortDesc);
+            imgVItem = view.findViewById(R.id.imgVItem);
+            rlTriangle = view.findViewById(R.id.rlTriangle);
+            imgVDownload = view.findViewById(R.id.imgVDownload);
+            imgVSelected = view.findViewById(R.id.imgVSelected);
+            btnRead = view.findViewById(R.id.btnRead);
+            llRoot = view.findViewById(R.id.llRoot);
+            progressBar = view.findViewById(R.id.dProgressBar);
         }
     }
 

@@ -45,7 +45,7 @@ public class SubsContentAdapter extends RecyclerView.Adapter<SubsContentAdapter.
 
     @Override
     public void onBindViewHolder(LViewHolder holder, final int position) {
-        final SubsContent content = (SubsContent) data.get(position);
+        final SubsContent content = data.get(position);
         holder.tvRDate.setText(content.getShortTitle());
         Util.loadImage(holder.ivContent, content.getImageURL(), R.drawable.ic_book);
 

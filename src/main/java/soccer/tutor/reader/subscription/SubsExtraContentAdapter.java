@@ -78,9 +78,9 @@ public class SubsExtraContentAdapter extends RecyclerView.Adapter<SubsExtraConte
 
         public LViewHolder(View view) {
             super(view);
-            llRoot = (RelativeLayout) view.findViewById(R.id.llRoot);
-            ivContent = (ImageView) view.findViewById(R.id.ivContent);
-            ivContentType = (ImageView) view.findViewById(R.id.ivContentType);
+            llRoot = view.findViewById(R.id.llRoot);
+            ivContent = view.findViewById(R.id.ivContent);
+            ivContentType = view.findViewById(R.id.ivContentType);
         }
     }
 

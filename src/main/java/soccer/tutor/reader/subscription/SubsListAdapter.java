@@ -110,15 +110,15 @@ public class SubsListAdapter extends RecyclerView.Adapter<SubsListAdapter.LViewH
 
         public LViewHolder(View view) {
             super(view);
-            cvRoot = (CardView) view.findViewById(R.id.cvRoot);
-            ivSubs = (ImageView) view.findViewById(R.id.ivSubs);
-            ivVc = (ImageView) view.findViewById(R.id.ivVc);
-            ivBc = (ImageView) view.findViewById(R.id.ivBc);
-            ivAc = (ImageView) view.findViewById(R.id.ivAc);
-            tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            tvShortDesc = (TextView) view.findViewById(R.id.tvShortDesc);
-            tvFrequencyLabel = (TextView) view.findViewById(R.id.tvFrequencyLabel);
-            tvFrequencyValue = (TextView) view.findViewById(R.id.tvFrequencyValue);
+            cvRoot = view.findViewById(R.id.cvRoot);
+            ivSubs = view.findViewById(R.id.ivSubs);
+            ivVc = view.findViewById(R.id.ivVc);
+            ivBc = view.findViewById(R.id.ivBc);
+            ivAc = view.findViewById(R.id.ivAc);
+            tvTitle = view.findViewById(R.id.tvTitle);
+            tvShortDesc = view.findViewById(R.id.tvShortDesc);
+            tvFrequencyLabel = view.findViewById(R.id.tvFrequencyLabel);
+            tvFrequencyValue = view.findViewById(R.id.tvFrequencyValue);
         }
     }
 

@@ -64,14 +64,14 @@ public class SubsVideoActivity extends BaseCompatActivity implements View.OnClic
         webView = findViewById(R.id.webView);
         webView.setVerticalScrollBarEnabled(false);
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvInfo = (TextView) findViewById(R.id.tvInfo);
-        tvDesc = (TextView) findViewById(R.id.tvDesc);
-        tvForOffline = (TextView) findViewById(R.id.tvForOffline);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvInfo = findViewById(R.id.tvInfo);
+        tvDesc = findViewById(R.id.tvDesc);
+        tvForOffline = findViewById(R.id.tvForOffline);
 
-        progressBar = (ProgressBar) findViewById(R.id.dProgressBar);
-        chkUseOffline = (CheckBox) findViewById(R.id.chkUseOffline);
-        flPlayerContainer = (FrameLayout) findViewById(R.id.flPlayerContainer);
+        progressBar = findViewById(R.id.dProgressBar);
+        chkUseOffline = findViewById(R.id.chkUseOffline);
+        flPlayerContainer = findViewById(R.id.flPlayerContainer);
 
         setSubsContentInfo();
 

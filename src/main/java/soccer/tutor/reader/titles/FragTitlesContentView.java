@@ -102,13 +102,13 @@ public class FragTitlesContentView extends BaseFragment implements IItemClickLis
                 // code elsewhere depends on.
                 rGridAdapter = null;
                 setGLayoutManager();
-                rListAdapter = new TitlesListAdapter(view.getContext(), products, (IItemClickListener) this);
+                rListAdapter = new TitlesListAdapter(view.getContext(), products, this);
                 recyclerView.setAdapter(rListAdapter);
             }
             else {
                 rListAdapter = null;
                 setGLayoutManager();
-                rGridAdapter = new TitlesGridAdapter(view.getContext(), products, (IItemClickListener) this);
+                rGridAdapter = new TitlesGridAdapter(view.getContext(), products, this);
                 recyclerView.setAdapter(rGridAdapter);
             }
 

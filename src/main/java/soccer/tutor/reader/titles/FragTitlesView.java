@@ -100,17 +100,17 @@ public class FragTitlesView extends BaseFragment implements View.OnClickListener
      */
     private void initialize() {
         fragmentMgr = getChildFragmentManager();
-        slidingTabs = (SlidingTabLayout) view.findViewById(R.id.titlesSlidingTabs);
-        srLayoutGrid = (SwipeRefreshLayout) view.findViewById(R.id.srLayoutGrid);
-        viewPager = (ViewPager) view.findViewById(R.id.titlesViewPager);
+        slidingTabs = view.findViewById(R.id.titlesSlidingTabs);
+        srLayoutGrid = view.findViewById(R.id.srLayoutGrid);
+        viewPager = view.findViewById(R.id.titlesViewPager);
         slidingTabs.setDistributeEvenly(true);
-        spinCategory = (Spinner) view.findViewById(R.id.spinCategory);
-        spinLanguage = (Spinner) view.findViewById(R.id.spinLanguage);
-        imgBtnSearch = (ImageButton) view.findViewById(R.id.imgBtnSearch);
-        btnCSearch = (MaterialButton) view.findViewById(R.id.btnCSearch);
-        rlSearchBar = (RelativeLayout) view.findViewById(R.id.rlSearchBar);
-        rlSpinnerBar = (RelativeLayout) view.findViewById(R.id.rlSpinnerBar);
-        eTextSearch = (EditText) view.findViewById(R.id.eTextSearch);
+        spinCategory = view.findViewById(R.id.spinCategory);
+        spinLanguage = view.findViewById(R.id.spinLanguage);
+        imgBtnSearch = view.findViewById(R.id.imgBtnSearch);
+        btnCSearch = view.findViewById(R.id.btnCSearch);
+        rlSearchBar = view.findViewById(R.id.rlSearchBar);
+        rlSpinnerBar = view.findViewById(R.id.rlSpinnerBar);
+        eTextSearch = view.findViewById(R.id.eTextSearch);
         imgBtnSearch.setOnClickListener(this);
         btnCSearch.setOnClickListener(this);
         setLangFilterList();
