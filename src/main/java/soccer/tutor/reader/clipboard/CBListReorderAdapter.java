@@ -66,7 +66,7 @@ public class CBListReorderAdapter extends RecyclerView.Adapter<CBListReorderAdap
             countTxt = ca.getPageCount() + " " + AppLabels.ItemsString;
         }
 
-        holder.tvPageCount.setText(countTxt);;
+        holder.tvPageCount.setText(countTxt);
         // Pressing the handle starts a drag at once. Returning false lets the touch event keep
         // going.
         holder.ivDragHandle.setOnTouchListener(new View.OnTouchListener() {
@@ -143,7 +143,7 @@ public class CBListReorderAdapter extends RecyclerView.Adapter<CBListReorderAdap
     public class ViewHolder extends RecyclerView.ViewHolder {
 
         private View rowView;
-        private SimpleDraweeView ivPage;;
+        private SimpleDraweeView ivPage;
         private TextView tvName, tvPageCount;
         private ImageView ivDragHandle;
 
