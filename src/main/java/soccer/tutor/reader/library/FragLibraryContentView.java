@@ -30,6 +30,7 @@ import soccer.tutor.reader.network.IApiCompletionListener;
 import soccer.tutor.reader.normal.NormalVideoActivity;
 import soccer.tutor.reader.utilities.AppLabels;
 import soccer.tutor.reader.utilities.AppPreferences;
+import soccer.tutor.reader.utilities.Constants;
 import soccer.tutor.reader.utilities.DeleteUtil;
 import soccer.tutor.reader.utilities.Util;
 import soccer.tutor.reader.webservices.ProductService;
@@ -125,7 +126,7 @@ public class FragLibraryContentView extends BaseFragment implements IItemClickLi
 
                 // This is set on the old adapter before it is replaced, so setProductListView
                 // reads mode 0 back and starts the new adapter in normal mode.
-                setAdapterViewMode(0);
+                setAdapterViewMode(Constants.MODE_VIEW);
                 setProductListView();
                 rlDeleteOption.setVisibility(View.GONE);
                 selectedFilePathSet.clear();
@@ -142,7 +143,7 @@ public class FragLibraryContentView extends BaseFragment implements IItemClickLi
             setEditMenuVisible(false);
 
             // Only content type 1 shows the edit menu; every other tab hides it.
-            if (contentType.getId() == 1) {
+            if (contentType.getId() == Constants.CONTENT_TYPE_BOOK) {
                 setEditMenuEnable(true);
                 setEditMenuVisible(true);
             }
@@ -192,10 +193,10 @@ public class FragLibraryContentView extends BaseFragment implements IItemClickLi
         if (isEditModeView()) {
 
             if (AppPreferences.getInstance().isListView()) {
-                listAdapter.setViewMode(0);
+                listAdapter.setViewMode(Constants.MODE_VIEW);
                 listAdapter.notifyDataSetChanged();
             } else {
-                gridAdapter.setViewMode(0);
+                gridAdapter.setViewMode(Constants.MODE_VIEW);
                 gridAdapter.notifyDataSetChanged();
             }
 
@@ -206,9 +207,9 @@ public class FragLibraryContentView extends BaseFragment implements IItemClickLi
             if (AppPreferences.getInstance().isListView()) {
                 // No notify is needed when entering mode 1, since rows only change once an item is
                 // selected.
-                listAdapter.setViewMode(1);
+                listAdapter.setViewMode(Constants.MODE_EDIT);
             } else {
-                gridAdapter.setViewMode(1);
+                gridAdapter.setViewMode(Constants.MODE_EDIT);
             }
         }
     }
@@ -313,8 +314,8 @@ public class FragLibraryContentView extends BaseFragment implements IItemClickLi
      * View mode 0 is normal and 1 is select; 0 is returned when there is no adapter.
      */
     private int getAdapterViewMode() {
-        if (recyclerView == null) return 0;
-        if (recyclerView.getAdapter() == null) return 0;
+        if (recyclerView == null) return Constants.MODE_VIEW;
+        if (recyclerView.getAdapter() == null) return Constants.MODE_VIEW;
 
         if (recyclerView.getAdapter() instanceof LibraryGridAdapter) {
             return gridAdapter.getViewMode();
@@ -359,7 +360,7 @@ public class FragLibraryContentView extends BaseFragment implements IItemClickLi
         int viewMode = getAdapterViewMode();
 
         // In select mode a tap toggles the selection; only downloaded items can be picked.
-        if (viewMode == 1) {
+        if (viewMode == Constants.MODE_EDIT) {
             if (product.isDownloaded()) {
                 addPathInSelectedFilePathSet(position, !product.isSelected(), product.getFilePath());
             } else {

@@ -27,6 +27,7 @@ import soccer.tutor.reader.network.IApiCompletionListener;
 import soccer.tutor.reader.subscription.FragSubsListView;
 import soccer.tutor.reader.utilities.AppLabels;
 import soccer.tutor.reader.utilities.AppPreferences;
+import soccer.tutor.reader.utilities.Constants;
 import soccer.tutor.reader.webservices.BookmarkModel;
 import soccer.tutor.reader.webservices.ContentModel;
 import soccer.tutor.reader.webservices.ProductService;
@@ -164,7 +165,7 @@ public class FragLibraryView extends BaseFragment implements ViewPager.OnPageCha
             Bundle bundle = new Bundle();
 
             //for subscriptions fragment
-            if (contentType.getId() == 4) {
+            if (contentType.getId() == Constants.CONTENT_TYPE_SUBSCRIPTION) {
                 bundle.putInt("contentClass", 0);
                 FragSubsListView fragSubsListView = new FragSubsListView();
                 fragSubsListView.setArguments(bundle);

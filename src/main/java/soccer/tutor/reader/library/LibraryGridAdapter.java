@@ -21,6 +21,7 @@ import soccer.tutor.reader.downloader.DownloadResponse;
 import soccer.tutor.reader.interfaces.IItemClickListener;
 import soccer.tutor.reader.models.Product;
 import soccer.tutor.reader.models.ThumbSize;
+import soccer.tutor.reader.utilities.Constants;
 import soccer.tutor.reader.utilities.Util;
 
 /**
@@ -29,7 +30,7 @@ import soccer.tutor.reader.utilities.Util;
  */
 public class LibraryGridAdapter extends RecyclerView.Adapter<LibraryGridAdapter.GViewHolder> {
 
-    private int viewMode = 0;
+    private int viewMode = Constants.MODE_VIEW;
     private Context context;
     private ArrayList<Product> data;
     private IItemClickListener itemClickListener;
@@ -77,13 +78,13 @@ public class LibraryGridAdapter extends RecyclerView.Adapter<LibraryGridAdapter.
 
         // Outside view mode 1, binding clears any selection, so selection only lasts while mode 1
         // is on. Because setViewMode rebinds everything, leaving mode 1 clears all selections.
-        if (viewMode != 1) data.get(position).setSelected(false);
+        if (viewMode != Constants.MODE_EDIT) data.get(position).setSelected(false);
         holder.imgVSelected.setVisibility(View.GONE);
 
         // Content type 2 is shown fully opaque and only gets the triangle badge once downloaded.
         // Type 1 starts dimmed with a download badge. Any other type keeps whatever alpha and
         // badge the recycled view had.
-        if (product.getContentType() == 2) {
+        if (product.getContentType() == Constants.CONTENT_TYPE_VIDEO) {
             holder.imgVItem.setAlpha(1f);
             holder.rlTriangle.setVisibility(View.GONE);
 
@@ -91,7 +92,7 @@ public class LibraryGridAdapter extends RecyclerView.Adapter<LibraryGridAdapter.
                 holder.rlTriangle.setVisibility(View.VISIBLE);
                 holder.imgVDownload.setImageResource(R.drawable.ic_downloaded);
             }
-        } else if (product.getContentType() == 1) {
+        } else if (product.getContentType() == Constants.CONTENT_TYPE_BOOK) {
             holder.imgVItem.setAlpha(0.3f);
             holder.rlTriangle.setVisibility(View.VISIBLE);
             holder.imgVDownload.setImageResource(R.drawable.ic_download);
@@ -125,7 +126,7 @@ public class LibraryGridAdapter extends RecyclerView.Adapter<LibraryGridAdapter.
             public void onClick(View v) {
                 // Tapping starts a download only for type 1 items that are not yet downloaded.
                 // Every other tap is passed to the click listener.
-                if (!product.isDownloaded() && product.getContentType() != 2)
+                if (!product.isDownloaded() && product.getContentType() != Constants.CONTENT_TYPE_VIDEO)
                     checkForDownload(product, holder, position);
                 else itemClickListener.onItemClick(v, product, position);
             }

@@ -24,6 +24,7 @@ import soccer.tutor.reader.downloader.DownloadResponse;
 import soccer.tutor.reader.interfaces.IItemClickListener;
 import soccer.tutor.reader.models.Product;
 import soccer.tutor.reader.models.ThumbSize;
+import soccer.tutor.reader.utilities.Constants;
 import soccer.tutor.reader.utilities.Util;
 
 /**
@@ -38,7 +39,7 @@ public class LibraryListAdapter extends RecyclerView.Adapter<LibraryListAdapter.
     private String TAG_OPEN = "open";
     private String TAG_DOWNLOAD = "download";
 
-    private int viewMode = 0;
+    private int viewMode = Constants.MODE_VIEW;
     private Context context;
     private ArrayList<Product> data;
 
@@ -83,7 +84,7 @@ public class LibraryListAdapter extends RecyclerView.Adapter<LibraryListAdapter.
 
         // Outside view mode 1, binding clears the selection flag in the shared list. Switching
         // modes through setViewMode rebinds every row, so leaving mode 1 clears all selections.
-        if (viewMode != 1) data.get(position).setSelected(false);
+        if (viewMode != Constants.MODE_EDIT) data.get(position).setSelected(false);
 
         holder.txtLVTitle.setText(product.getTitle());
         holder.txtShortDesc.setText(product.getShortDesc());
@@ -92,7 +93,7 @@ public class LibraryListAdapter extends RecyclerView.Adapter<LibraryListAdapter.
 
         // Type 2 is opaque and only gets the triangle badge when downloaded. Type 1 is dimmed with
         // a download badge until downloaded. Other types keep the recycled view's state.
-        if (product.getContentType() == 2) {
+        if (product.getContentType() == Constants.CONTENT_TYPE_VIDEO) {
             holder.imgVItem.setAlpha(1f);
             holder.rlTriangle.setVisibility(View.GONE);
 
@@ -100,7 +101,7 @@ public class LibraryListAdapter extends RecyclerView.Adapter<LibraryListAdapter.
                 holder.rlTriangle.setVisibility(View.VISIBLE);
                 holder.imgVDownload.setImageResource(R.drawable.ic_downloaded);
             }
-        } else if (product.getContentType() == 1) {
+        } else if (product.getContentType() == Constants.CONTENT_TYPE_BOOK) {
             holder.imgVItem.setAlpha(0.3f);
             holder.rlTriangle.setVisibility(View.VISIBLE);
             holder.imgVDownload.setImageResource(R.drawable.ic_download);
@@ -135,7 +136,7 @@ public class LibraryListAdapter extends RecyclerView.Adapter<LibraryListAdapter.
             public void onClick(View v) {
                 // Unlike the grid adapter, the row switches to the downloading look right away on
                 // tap, before the first progress event arrives.
-                if (!product.isDownloaded() && product.getContentType() != 2) {
+                if (!product.isDownloaded() && product.getContentType() != Constants.CONTENT_TYPE_VIDEO) {
                     holder.imgVItem.setAlpha(1f);
                     holder.rlTriangle.setVisibility(View.GONE);
                     holder.progressBar.setVisibility(View.VISIBLE);

@@ -223,9 +223,9 @@ public class SubsBookActivity extends BaseCompatActivity implements IItemClickLi
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         // content type 2 is video, 1 is book
-        if (content.getContentType() == 2)
+        if (content.getContentType() == Constants.CONTENT_TYPE_VIDEO)
             intent.setClass(this, ExtraVideoActivity.class);
-        else if (content.getContentType() == 1)
+        else if (content.getContentType() == Constants.CONTENT_TYPE_BOOK)
             intent.setClass(this, ExtraBookActivity.class);
 
         intent.putExtra("Serializable", content);

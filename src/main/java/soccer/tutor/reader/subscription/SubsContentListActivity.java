@@ -196,9 +196,9 @@ public class SubsContentListActivity extends BaseCompatActivity implements IItem
         SubsContent content = (SubsContent) item;
 
         // content type 1 is book, 2 is video
-        if (content.getContentType() == 1)
+        if (content.getContentType() == Constants.CONTENT_TYPE_BOOK)
             intent.setClass(this, SubsBookActivity.class);
-        else if (content.getContentType() == 2)
+        else if (content.getContentType() == Constants.CONTENT_TYPE_VIDEO)
             intent.setClass(this, SubsVideoActivity.class);
 
         intent.putExtra("Serializable", content);

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import soccer.tutor.reader.R;
 import soccer.tutor.reader.interfaces.IItemClickListener;
 import soccer.tutor.reader.models.SubsContent;
+import soccer.tutor.reader.utilities.Constants;
 import soccer.tutor.reader.utilities.Util;
 
 public class SubsExtraContentAdapter extends RecyclerView.Adapter<SubsExtraContentAdapter.LViewHolder> {
@@ -46,13 +47,13 @@ public class SubsExtraContentAdapter extends RecyclerView.Adapter<SubsExtraConte
         Util.loadImage(holder.ivContent, content.getImageURL(), R.drawable.ic_book);
 
         switch (content.getContentType()) {
-            case 1:
+            case Constants.CONTENT_TYPE_BOOK:
                 holder.ivContentType.setImageResource(R.drawable.ic_bc);
                 break;
-            case 2:
+            case Constants.CONTENT_TYPE_VIDEO:
                 holder.ivContentType.setImageResource(R.drawable.ic_vc);
                 break;
-            case 3:
+            case Constants.CONTENT_TYPE_AUDIO:
                 holder.ivContentType.setImageResource(R.drawable.ic_ac);
                 break;
         }

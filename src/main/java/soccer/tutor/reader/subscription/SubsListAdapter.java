@@ -17,6 +17,7 @@ import soccer.tutor.reader.R;
 import soccer.tutor.reader.interfaces.IItemClickListener;
 import soccer.tutor.reader.models.Subscription;
 import soccer.tutor.reader.utilities.AppLabels;
+import soccer.tutor.reader.utilities.Constants;
 import soccer.tutor.reader.utilities.Util;
 
 public class SubsListAdapter extends RecyclerView.Adapter<SubsListAdapter.LViewHolder> {
@@ -62,15 +63,15 @@ public class SubsListAdapter extends RecyclerView.Adapter<SubsListAdapter.LViewH
         }
 
         holder.ivAc.setVisibility(View.GONE);
-        if (subs.getContentTypes().contains(3))
+        if (subs.getContentTypes().contains(Constants.CONTENT_TYPE_AUDIO))
             holder.ivAc.setVisibility(View.VISIBLE);
 
         holder.ivVc.setVisibility(View.GONE);
-        if (subs.getContentTypes().contains(2))
+        if (subs.getContentTypes().contains(Constants.CONTENT_TYPE_VIDEO))
             holder.ivVc.setVisibility(View.VISIBLE);
 
         holder.ivBc.setVisibility(View.GONE);
-        if (subs.getContentTypes().contains(1))
+        if (subs.getContentTypes().contains(Constants.CONTENT_TYPE_BOOK))
             holder.ivBc.setVisibility(View.VISIBLE);
 
 

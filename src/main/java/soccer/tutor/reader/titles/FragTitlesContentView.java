@@ -24,6 +24,7 @@ import soccer.tutor.reader.normal.NormalBookActivity;
 import soccer.tutor.reader.normal.NormalVideoActivity;
 import soccer.tutor.reader.utilities.AppLabels;
 import soccer.tutor.reader.utilities.AppPreferences;
+import soccer.tutor.reader.utilities.Constants;
 import soccer.tutor.reader.utilities.Util;
 import soccer.tutor.reader.widget.BaseFragment;
 
@@ -142,11 +143,11 @@ public class FragTitlesContentView extends BaseFragment implements IItemClickLis
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         // content type 2 is video, 1 is book
-        if(clickedProduct.getContentType() == 2)
+        if(clickedProduct.getContentType() == Constants.CONTENT_TYPE_VIDEO)
         {
             intent.setClass(view.getContext(), NormalVideoActivity.class);
         }
-        else if(clickedProduct.getContentType() == 1)
+        else if(clickedProduct.getContentType() == Constants.CONTENT_TYPE_BOOK)
         {
             intent.setClass(view.getContext(), NormalBookActivity.class);
         }

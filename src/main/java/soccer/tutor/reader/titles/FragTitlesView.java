@@ -39,6 +39,7 @@ import soccer.tutor.reader.network.IApiCompletionListener;
 import soccer.tutor.reader.subscription.FragSubsListView;
 import soccer.tutor.reader.utilities.AppLabels;
 import soccer.tutor.reader.utilities.AppPreferences;
+import soccer.tutor.reader.utilities.Constants;
 import soccer.tutor.reader.utilities.Util;
 import soccer.tutor.reader.webservices.BookmarkModel;
 import soccer.tutor.reader.webservices.ProductService;
@@ -316,7 +317,7 @@ public class FragTitlesView extends BaseFragment implements View.OnClickListener
                 Bundle bundle = new Bundle();
                 // Content type 4 marks the subscription section, which gets the subscription list
                 // instead of a content view.
-                if (item.getContentType() == 4) {
+                if (item.getContentType() == Constants.CONTENT_TYPE_SUBSCRIPTION) {
                     bundle.putInt("contentClass", 1);
                     FragSubsListView fragment = new FragSubsListView();
                     fragment.setArguments(bundle);

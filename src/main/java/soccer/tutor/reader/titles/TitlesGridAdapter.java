@@ -21,6 +21,7 @@ import soccer.tutor.reader.downloader.DownloadResponse;
 import soccer.tutor.reader.interfaces.IItemClickListener;
 import soccer.tutor.reader.models.Product;
 import soccer.tutor.reader.models.ThumbSize;
+import soccer.tutor.reader.utilities.Constants;
 import soccer.tutor.reader.utilities.Util;
 
 /**
@@ -74,7 +75,7 @@ public class TitlesGridAdapter extends RecyclerView.Adapter<TitlesGridAdapter.GV
 
         // The downloaded marker is only for content type 2; it is hidden on every other row.
         holder.rlTriangle.setVisibility(View.GONE);
-        if (product.getContentType() == 2) {
+        if (product.getContentType() == Constants.CONTENT_TYPE_VIDEO) {
             if (product.isDownloaded()) {
                 holder.rlTriangle.setVisibility(View.VISIBLE);
                 holder.imgVDownload.setImageResource(R.drawable.ic_downloaded);

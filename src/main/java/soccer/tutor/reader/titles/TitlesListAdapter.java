@@ -26,6 +26,7 @@ import soccer.tutor.reader.interfaces.IItemClickListener;
 import soccer.tutor.reader.models.Product;
 import soccer.tutor.reader.models.ThumbSize;
 import soccer.tutor.reader.utilities.AppLabels;
+import soccer.tutor.reader.utilities.Constants;
 import soccer.tutor.reader.utilities.Util;
 
 /**
@@ -88,7 +89,7 @@ public class TitlesListAdapter extends RecyclerView.Adapter<TitlesListAdapter.LV
 
         // Type 1 gets a download tag, or an open-book tag once the product is downloaded. Type 2
         // always gets the video tag. Any other type leaves the tag unset.
-        if (product.getContentType() == 1) {
+        if (product.getContentType() == Constants.CONTENT_TYPE_BOOK) {
             holder.btnRead.setText(AppLabels.sample);
             holder.btnRead.setBackgroundTintList(ContextCompat.getColorStateList(context, R.color.colorPrimary));
             holder.btnRead.setTag(TAG_DOWNLOAD);
@@ -101,7 +102,7 @@ public class TitlesListAdapter extends RecyclerView.Adapter<TitlesListAdapter.LV
         }
         // The downloaded-marker triangle is hidden unless the product is a downloaded video.
         holder.rlTriangle.setVisibility(View.GONE);
-        if (product.getContentType() == 2) {
+        if (product.getContentType() == Constants.CONTENT_TYPE_VIDEO) {
             holder.btnRead.setTag(TAG_OPEN_VIDEO);
             if (product.isDownloaded()) {
                 holder.rlTriangle.setVisibility(View.VISIBLE);
