@@ -260,26 +260,26 @@ public class ClipboardActivity extends BaseCompatActivity implements IDragListEv
 
     }
 
-    private void handleItemAction(CBActions action,CBPage fcbPage) {
+    private void handleItemAction(CBActions action,CBPage cbPage) {
         switch (action){
             case ADD:
             case EDIT:
-                showPageNotesDialog(fcbPage);
+                showPageNotesDialog(cbPage);
                 break;
             case DELETE:
-                showPageDeleteAlert(fcbPage);
+                showPageDeleteAlert(cbPage);
                 break;
         }
     }
 
-    private void showPageNotesDialog(CBPage fcbPage) {
+    private void showPageNotesDialog(CBPage cbPage) {
         // A page that already has notes gets the edit title, and one without notes gets the add
         // title.
-        final boolean isEditMode=!TextUtils.isEmpty(fcbPage.getNotes());
+        final boolean isEditMode=!TextUtils.isEmpty(cbPage.getNotes());
         View view=getLayoutInflater().inflate(R.layout.cv_dialog_multi_line_input,null);
         EditText etInputText=view.findViewById(R.id.etInputText);
         etInputText.setHint(AppLabels.Notes_Placeholder);
-        etInputText.setText(fcbPage.getNotes());
+        etInputText.setText(cbPage.getNotes());
         // The dialog is built on whichever activity AppGlobals reports as current.
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(AppGlobals.getCurrentActivity());
         builder.setTitle((isEditMode)?AppLabels.Edit_Page_Notes:AppLabels.Add_Page_Notes)
@@ -290,23 +290,23 @@ public class ClipboardActivity extends BaseCompatActivity implements IDragListEv
                     public void onClick(DialogInterface dialog, int which) {
                         // Notes are set on the page object before the request, so the request
                         // carries the new text.
-                        String oldNotes = fcbPage.getNotes();
-                        fcbPage.setNotes(etInputText.getText().toString());
-                        addUpdatePageNotes(fcbPage, oldNotes);
+                        String oldNotes = cbPage.getNotes();
+                        cbPage.setNotes(etInputText.getText().toString());
+                        addUpdatePageNotes(cbPage, oldNotes);
                         dialog.dismiss();
                     }
                 }).show();
     }
 
-    private void addUpdatePageNotes(CBPage fcbPage, String oldNotes) {
+    private void addUpdatePageNotes(CBPage cbPage, String oldNotes) {
         ProgressDialog.showDialog();
-        ClipboardModel.addUpdatePageNotes(fcbPage, new ClipboardModel.IOnCompletionListener(){
+        ClipboardModel.addUpdatePageNotes(cbPage, new ClipboardModel.IOnCompletionListener(){
             @Override
             public void onCompletion(String error, Response response) {
                 ProgressDialog.hideDialog();
                 if(!TextUtils.isEmpty(error)){
                     // If the request fails, the local notes are restored to their earlier text.
-                    fcbPage.setNotes(oldNotes);
+                    cbPage.setNotes(oldNotes);
                     Util.showToastMessage(error);
                 }else if(response!=null && response.isSuccessful()){
                     // On success the list is reloaded from ClipboardDAO and the adapters are
@@ -316,7 +316,7 @@ public class ClipboardActivity extends BaseCompatActivity implements IDragListEv
             }
         });
     }
-    private void showPageDeleteAlert(CBPage fcbPage) {
+    private void showPageDeleteAlert(CBPage cbPage) {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(AppGlobals.getCurrentActivity());
         builder.setTitle(AppLabels.Remove_Page)
                 .setMessage(AppLabels.Clipboard_Page_Delete_Confimation_Message)
@@ -330,7 +330,7 @@ public class ClipboardActivity extends BaseCompatActivity implements IDragListEv
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                deletePage(fcbPage);
+                deletePage(cbPage);
             }
         }).show();
     }
@@ -339,9 +339,9 @@ public class ClipboardActivity extends BaseCompatActivity implements IDragListEv
      * The page list is reloaded only after the server confirms the removal. On an error only a
      * toast is shown.
      */
-    private void deletePage(CBPage fcbPage) {
+    private void deletePage(CBPage cbPage) {
         ProgressDialog.showDialog();
-        ClipboardModel.deletePage(fcbPage, new ClipboardModel.IOnCompletionListener(){
+        ClipboardModel.deletePage(cbPage, new ClipboardModel.IOnCompletionListener(){
             @Override
             public void onCompletion(String error, Response response) {
                 ProgressDialog.hideDialog();
@@ -381,10 +381,10 @@ public class ClipboardActivity extends BaseCompatActivity implements IDragListEv
      * The action, label and icon all follow one test, whether the page has notes, so the menu
      * entry matches what showPageNotesDialog will show.
      */
-    private CBActionItem getNoteActionItem(CBPage fcbPage){
-        CBActions action=TextUtils.isEmpty(fcbPage.getNotes())?CBActions.ADD:CBActions.EDIT;
-        String title=TextUtils.isEmpty(fcbPage.getNotes())?AppLabels.Add_Notes:AppLabels.Edit_Notes;
-        int icon=TextUtils.isEmpty(fcbPage.getNotes())?R.drawable.ic_svg_add_notes:R.drawable.ic_edit;
+    private CBActionItem getNoteActionItem(CBPage cbPage){
+        CBActions action=TextUtils.isEmpty(cbPage.getNotes())?CBActions.ADD:CBActions.EDIT;
+        String title=TextUtils.isEmpty(cbPage.getNotes())?AppLabels.Add_Notes:AppLabels.Edit_Notes;
+        int icon=TextUtils.isEmpty(cbPage.getNotes())?R.drawable.ic_svg_add_notes:R.drawable.ic_edit;
         return new CBActionItem(action,title,icon);
     }
 
