@@ -115,10 +115,10 @@ public class FragSubsListView extends BaseFragment implements IItemClickListener
      *
      * @param view     the clicked view
      * @param object   the subscription
-     * @param id       the position
+     * @param position the position
      */
     @Override
-    public void onItemClick(View view, Object object, int id) {
+    public void onItemClick(View view, Object object, int position) {
         Intent intent = new Intent();
         intent.putExtra("Serializable", (Subscription) object);
         intent.putExtra("contentClass", contentClass);

@@ -249,11 +249,11 @@ public class SubsVideoActivity extends BaseCompatActivity implements View.OnClic
 
         chkUseOffline.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                if (b && !subsContent.isDownloaded()) {
+                if (isChecked && !subsContent.isDownloaded()) {
                     checkForStorageRequest();
-                } else if (!b && subsContent.isDownloaded()) {
+                } else if (!isChecked && subsContent.isDownloaded()) {
                     deleteAlert();
                 }
             }
