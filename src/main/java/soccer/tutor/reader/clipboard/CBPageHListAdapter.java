@@ -32,10 +32,10 @@ public class CBPageHListAdapter extends RecyclerView.Adapter<CBPageHListAdapter.
     private ArrayList<CBPage> pages;
     private IItemClickListener itemClickListener;
 
-    CBPageHListAdapter(Context context, ArrayList<CBPage>albumList, IItemClickListener listener){
+    CBPageHListAdapter(Context context, ArrayList<CBPage>pages, IItemClickListener listener){
         itemClickListener =listener;
         this.mContext=context;
-        this.pages = albumList;
+        this.pages = pages;
     }
 
     @NonNull

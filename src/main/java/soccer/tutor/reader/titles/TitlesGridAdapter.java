@@ -92,14 +92,14 @@ public class TitlesGridAdapter extends RecyclerView.Adapter<TitlesGridAdapter.GV
     /**
      * Attaches to the running download of the product and forwards its events to the row.
      *
-     * @param obj product being downloaded
+     * @param product product being downloaded
      * @param holder row showing the product
      * @param position adapter position of the product
      */
-    private void checkForDownload(Product obj, final GViewHolder holder, final int position) {
+    private void checkForDownload(Product product, final GViewHolder holder, final int position) {
         // Events arrive for the holder and position captured at bind time; onDownloadEvent checks
         // that they still show this product.
-        DownloadManager.download(obj).start(new DownloadListener() {
+        DownloadManager.download(product).start(new DownloadListener() {
             @Override
             public void onDownload(DownloadResponse response) {
                 onDownloadEvent(response, holder, position);
@@ -117,8 +117,8 @@ public class TitlesGridAdapter extends RecyclerView.Adapter<TitlesGridAdapter.GV
         // ran, and draws on the holder only while it is still bound to that position.
         if (position >= data.size())
             return;
-        Product tempObj = (Product) response.getData();
-        if (!data.get(position).getDownloadId().equals(tempObj.getDownloadId()))
+        Product product = (Product) response.getData();
+        if (!data.get(position).getDownloadId().equals(product.getDownloadId()))
             return;
         boolean isShown = holder.getAdapterPosition() == position;
         if (response.isProgress() && isShown) {
@@ -126,14 +126,14 @@ public class TitlesGridAdapter extends RecyclerView.Adapter<TitlesGridAdapter.GV
             holder.progressBar.setProgress(response.getProgress());
         } else if (response.isCompleted()) {
             // The returned product replaces the row so its new download state is drawn on rebind.
-            data.set(position, tempObj);
+            data.set(position, product);
             notifyItemChanged(position);
         } else if (response.isError()) {
             if (isShown) {
                 holder.progressBar.setVisibility(View.GONE);
                 holder.progressBar.setProgress(0);
             }
-            data.set(position, tempObj);
+            data.set(position, product);
             notifyItemChanged(position);
             Util.showToastMessage(response.getMessage());
         } else if (response.isCanceled()) {
@@ -141,7 +141,7 @@ public class TitlesGridAdapter extends RecyclerView.Adapter<TitlesGridAdapter.GV
                 holder.progressBar.setVisibility(View.GONE);
                 holder.progressBar.setProgress(0);
             }
-            data.set(position, tempObj);
+            data.set(position, product);
             notifyItemChanged(position);
         }
     }

@@ -176,10 +176,9 @@ public class TitlesListAdapter extends RecyclerView.Adapter<TitlesListAdapter.LV
             return;
         }
 
-        // The event carries an updated Product, and it shadows the data field here. That is why
-        // the list is reached as this.data.
-        Product data = (Product) response.getData();
-        if (!this.data.get(position).getDownloadId().equals(data.getDownloadId())) {
+        // The event carries an updated Product.
+        Product product = (Product) response.getData();
+        if (!this.data.get(position).getDownloadId().equals(product.getDownloadId())) {
             return;
         }
         // The holder may since have been recycled for another product; its bar is then left alone.
@@ -194,7 +193,7 @@ public class TitlesListAdapter extends RecyclerView.Adapter<TitlesListAdapter.LV
 
             // The row is rebound instead of the view being patched, so onBindViewHolder picks the
             // button label and tag from the new isDownloaded state.
-            this.data.set(position, data);
+            this.data.set(position, product);
             notifyItemChanged(position);
 
         } else if (response.isError()) {
@@ -206,7 +205,7 @@ public class TitlesListAdapter extends RecyclerView.Adapter<TitlesListAdapter.LV
                 holder.progressBar.setProgress(0);
             }
 
-            this.data.set(position, data);
+            this.data.set(position, product);
             notifyItemChanged(position);
 
             Util.showToastMessage(response.getMessage());
@@ -218,7 +217,7 @@ public class TitlesListAdapter extends RecyclerView.Adapter<TitlesListAdapter.LV
                 holder.progressBar.setProgress(0);
             }
 
-            this.data.set(position, data);
+            this.data.set(position, product);
             notifyItemChanged(position);
         }
     }
