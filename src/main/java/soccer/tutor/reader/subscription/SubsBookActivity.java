@@ -241,8 +241,6 @@ public class SubsBookActivity extends BaseCompatActivity implements IItemClickLi
 
                 tvMore.setVisibility(View.GONE);
 
-                int mh = view.getMeasuredHeight();
-                int ch = view.getContentHeight();
                 // When the view is taller than its content, it is switched to wrap content so it
                 // shrinks to the text height.
                 if (view.getMeasuredHeight() > view.getContentHeight())
