@@ -223,9 +223,9 @@ public class SubsBookActivity extends BaseCompatActivity implements IItemClickLi
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         // content type 2 is video, 1 is book
-        if (content.getContentType() == 2)
+        if (content.getContentType() == Constants.CONTENT_TYPE_VIDEO)
             intent.setClass(this, ExtraVideoActivity.class);
-        else if (content.getContentType() == 1)
+        else if (content.getContentType() == Constants.CONTENT_TYPE_BOOK)
             intent.setClass(this, ExtraBookActivity.class);
 
         intent.putExtra("Serializable", content);
@@ -241,8 +241,6 @@ public class SubsBookActivity extends BaseCompatActivity implements IItemClickLi
 
                 tvMore.setVisibility(View.GONE);
 
-                int mh = view.getMeasuredHeight();
-                int ch = view.getContentHeight();
                 // When the view is taller than its content, it is switched to wrap content so it
                 // shrinks to the text height.
                 if (view.getMeasuredHeight() > view.getContentHeight())

@@ -17,6 +17,7 @@ import soccer.tutor.reader.R;
 import soccer.tutor.reader.interfaces.IItemClickListener;
 import soccer.tutor.reader.models.Subscription;
 import soccer.tutor.reader.utilities.AppLabels;
+import soccer.tutor.reader.utilities.Constants;
 import soccer.tutor.reader.utilities.Util;
 
 public class SubsListAdapter extends RecyclerView.Adapter<SubsListAdapter.LViewHolder> {
@@ -62,15 +63,15 @@ public class SubsListAdapter extends RecyclerView.Adapter<SubsListAdapter.LViewH
         }
 
         holder.ivAc.setVisibility(View.GONE);
-        if (subs.getContentTypes().contains(3))
+        if (subs.getContentTypes().contains(Constants.CONTENT_TYPE_AUDIO))
             holder.ivAc.setVisibility(View.VISIBLE);
 
         holder.ivVc.setVisibility(View.GONE);
-        if (subs.getContentTypes().contains(2))
+        if (subs.getContentTypes().contains(Constants.CONTENT_TYPE_VIDEO))
             holder.ivVc.setVisibility(View.VISIBLE);
 
         holder.ivBc.setVisibility(View.GONE);
-        if (subs.getContentTypes().contains(1))
+        if (subs.getContentTypes().contains(Constants.CONTENT_TYPE_BOOK))
             holder.ivBc.setVisibility(View.VISIBLE);
 
 
@@ -110,15 +111,15 @@ public class SubsListAdapter extends RecyclerView.Adapter<SubsListAdapter.LViewH
 
         public LViewHolder(View view) {
             super(view);
-            cvRoot = (CardView) view.findViewById(R.id.cvRoot);
-            ivSubs = (ImageView) view.findViewById(R.id.ivSubs);
-            ivVc = (ImageView) view.findViewById(R.id.ivVc);
-            ivBc = (ImageView) view.findViewById(R.id.ivBc);
-            ivAc = (ImageView) view.findViewById(R.id.ivAc);
-            tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            tvShortDesc = (TextView) view.findViewById(R.id.tvShortDesc);
-            tvFrequencyLabel = (TextView) view.findViewById(R.id.tvFrequencyLabel);
-            tvFrequencyValue = (TextView) view.findViewById(R.id.tvFrequencyValue);
+            cvRoot = view.findViewById(R.id.cvRoot);
+            ivSubs = view.findViewById(R.id.ivSubs);
+            ivVc = view.findViewById(R.id.ivVc);
+            ivBc = view.findViewById(R.id.ivBc);
+            ivAc = view.findViewById(R.id.ivAc);
+            tvTitle = view.findViewById(R.id.tvTitle);
+            tvShortDesc = view.findViewById(R.id.tvShortDesc);
+            tvFrequencyLabel = view.findViewById(R.id.tvFrequencyLabel);
+            tvFrequencyValue = view.findViewById(R.id.tvFrequencyValue);
         }
     }
 

@@ -39,6 +39,7 @@ import soccer.tutor.reader.network.IApiCompletionListener;
 import soccer.tutor.reader.subscription.FragSubsListView;
 import soccer.tutor.reader.utilities.AppLabels;
 import soccer.tutor.reader.utilities.AppPreferences;
+import soccer.tutor.reader.utilities.Constants;
 import soccer.tutor.reader.utilities.Util;
 import soccer.tutor.reader.webservices.BookmarkModel;
 import soccer.tutor.reader.webservices.ProductService;
@@ -100,17 +101,17 @@ public class FragTitlesView extends BaseFragment implements View.OnClickListener
      */
     private void initialize() {
         fragmentMgr = getChildFragmentManager();
-        slidingTabs = (SlidingTabLayout) view.findViewById(R.id.titlesSlidingTabs);
-        srLayoutGrid = (SwipeRefreshLayout) view.findViewById(R.id.srLayoutGrid);
-        viewPager = (ViewPager) view.findViewById(R.id.titlesViewPager);
+        slidingTabs = view.findViewById(R.id.titlesSlidingTabs);
+        srLayoutGrid = view.findViewById(R.id.srLayoutGrid);
+        viewPager = view.findViewById(R.id.titlesViewPager);
         slidingTabs.setDistributeEvenly(true);
-        spinCategory = (Spinner) view.findViewById(R.id.spinCategory);
-        spinLanguage = (Spinner) view.findViewById(R.id.spinLanguage);
-        imgBtnSearch = (ImageButton) view.findViewById(R.id.imgBtnSearch);
-        btnCSearch = (MaterialButton) view.findViewById(R.id.btnCSearch);
-        rlSearchBar = (RelativeLayout) view.findViewById(R.id.rlSearchBar);
-        rlSpinnerBar = (RelativeLayout) view.findViewById(R.id.rlSpinnerBar);
-        eTextSearch = (EditText) view.findViewById(R.id.eTextSearch);
+        spinCategory = view.findViewById(R.id.spinCategory);
+        spinLanguage = view.findViewById(R.id.spinLanguage);
+        imgBtnSearch = view.findViewById(R.id.imgBtnSearch);
+        btnCSearch = view.findViewById(R.id.btnCSearch);
+        rlSearchBar = view.findViewById(R.id.rlSearchBar);
+        rlSpinnerBar = view.findViewById(R.id.rlSpinnerBar);
+        eTextSearch = view.findViewById(R.id.eTextSearch);
         imgBtnSearch.setOnClickListener(this);
         btnCSearch.setOnClickListener(this);
         setLangFilterList();
@@ -316,7 +317,7 @@ public class FragTitlesView extends BaseFragment implements View.OnClickListener
                 Bundle bundle = new Bundle();
                 // Content type 4 marks the subscription section, which gets the subscription list
                 // instead of a content view.
-                if (item.getContentType() == 4) {
+                if (item.getContentType() == Constants.CONTENT_TYPE_SUBSCRIPTION) {
                     bundle.putInt("contentClass", 1);
                     FragSubsListView fragment = new FragSubsListView();
                     fragment.setArguments(bundle);

@@ -26,6 +26,7 @@ import soccer.tutor.reader.interfaces.IItemClickListener;
 import soccer.tutor.reader.models.Product;
 import soccer.tutor.reader.models.ThumbSize;
 import soccer.tutor.reader.utilities.AppLabels;
+import soccer.tutor.reader.utilities.Constants;
 import soccer.tutor.reader.utilities.Util;
 
 /**
@@ -88,7 +89,7 @@ public class TitlesListAdapter extends RecyclerView.Adapter<TitlesListAdapter.LV
 
         // Type 1 gets a download tag, or an open-book tag once the product is downloaded. Type 2
         // always gets the video tag. Any other type leaves the tag unset.
-        if (product.getContentType() == 1) {
+        if (product.getContentType() == Constants.CONTENT_TYPE_BOOK) {
             holder.btnRead.setText(AppLabels.sample);
             holder.btnRead.setBackgroundTintList(ContextCompat.getColorStateList(context, R.color.colorPrimary));
             holder.btnRead.setTag(TAG_DOWNLOAD);
@@ -101,7 +102,7 @@ public class TitlesListAdapter extends RecyclerView.Adapter<TitlesListAdapter.LV
         }
         // The downloaded-marker triangle is hidden unless the product is a downloaded video.
         holder.rlTriangle.setVisibility(View.GONE);
-        if (product.getContentType() == 2) {
+        if (product.getContentType() == Constants.CONTENT_TYPE_VIDEO) {
             holder.btnRead.setTag(TAG_OPEN_VIDEO);
             if (product.isDownloaded()) {
                 holder.rlTriangle.setVisibility(View.VISIBLE);
@@ -175,10 +176,9 @@ public class TitlesListAdapter extends RecyclerView.Adapter<TitlesListAdapter.LV
             return;
         }
 
-        // The event carries an updated Product, and it shadows the data field here. That is why
-        // the list is reached as this.data.
-        Product data = (Product) response.getData();
-        if (!this.data.get(position).getDownloadId().equals(data.getDownloadId())) {
+        // The event carries an updated Product.
+        Product product = (Product) response.getData();
+        if (!this.data.get(position).getDownloadId().equals(product.getDownloadId())) {
             return;
         }
         // The holder may since have been recycled for another product; its bar is then left alone.
@@ -193,7 +193,7 @@ public class TitlesListAdapter extends RecyclerView.Adapter<TitlesListAdapter.LV
 
             // The row is rebound instead of the view being patched, so onBindViewHolder picks the
             // button label and tag from the new isDownloaded state.
-            this.data.set(position, data);
+            this.data.set(position, product);
             notifyItemChanged(position);
 
         } else if (response.isError()) {
@@ -205,7 +205,7 @@ public class TitlesListAdapter extends RecyclerView.Adapter<TitlesListAdapter.LV
                 holder.progressBar.setProgress(0);
             }
 
-            this.data.set(position, data);
+            this.data.set(position, product);
             notifyItemChanged(position);
 
             Util.showToastMessage(response.getMessage());
@@ -217,7 +217,7 @@ public class TitlesListAdapter extends RecyclerView.Adapter<TitlesListAdapter.LV
                 holder.progressBar.setProgress(0);
             }
 
-            this.data.set(position, data);
+            this.data.set(position, product);
             notifyItemChanged(position);
         }
     }
