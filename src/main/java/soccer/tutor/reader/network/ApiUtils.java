@@ -66,14 +66,12 @@ public class ApiUtils {
         String password = AppPreferences.getInstance().getPassword();
         String authorizationString = null;
         if (email != null && password != null) {
-            String s = email + ":" + password;
-            authorizationString = s;
+            authorizationString = email + ":" + password;
         }
         if (authorizationString != null) {
             // NO_WRAP keeps the Base64 value on one line, because a line break inside a header
             // value would break the header.
-            String s = "Basic " + Base64.encodeToString(authorizationString.getBytes(), Base64.NO_WRAP);
-            authorizationString = s;
+            authorizationString = "Basic " + Base64.encodeToString(authorizationString.getBytes(), Base64.NO_WRAP);
         }
         return authorizationString;
     }
@@ -85,12 +83,10 @@ public class ApiUtils {
     public static String getAuthorization(String email, String password) {
         String authorizationString = null;
         if (email != null && password != null) {
-            String s = email + ":" + password;
-            authorizationString = s;
+            authorizationString = email + ":" + password;
         }
         if (authorizationString != null) {
-            String s = "Basic " + Base64.encodeToString(authorizationString.getBytes(), Base64.NO_WRAP);
-            authorizationString = s;
+            authorizationString = "Basic " + Base64.encodeToString(authorizationString.getBytes(), Base64.NO_WRAP);
         }
         return authorizationString;
     }
