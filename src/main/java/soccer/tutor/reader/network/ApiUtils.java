@@ -156,19 +156,19 @@ public class ApiUtils {
             // Tags are compared with == by reference. This works only when callers pass these same
             // constant fields; an equal string built elsewhere would not match.
             if ((apiTag == TAG_ACCOUNT_POST || apiTag == TAG_ACCOUNT_PUT)
-                    && responseCode == 409) {
+                    && responseCode == HttpURLConnection.HTTP_CONFLICT) {
                 message = AppLabels.userExistWithEmail;
             }
-            if (apiTag == TAG_RECOVER_PASSWORD && responseCode == 404) {
+            if (apiTag == TAG_RECOVER_PASSWORD && responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                 message = AppLabels.userNotExistWithEmail;
             }
-            if (apiTag == TAG_ACCOUNT_GET && responseCode == 401) {
+            if (apiTag == TAG_ACCOUNT_GET && responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 message = AppLabels.incorrectUserCredentials;
             }
             if (apiTag == ApiUtils.TAG_DOWNLOAD) {
                 message = getDownloadErrorMessage(responseCode);
             }
-            if (apiTag == ApiUtils.TAG_SUPPORT && responseCode == 200) {
+            if (apiTag == ApiUtils.TAG_SUPPORT && responseCode == HttpURLConnection.HTTP_OK) {
                 message = AppLabels.messageSent;
             }
         }
@@ -187,15 +187,15 @@ public class ApiUtils {
                 message = AppLabels.HTTP_STATUS_CODE_200;
                 break;
 
-            case 402:
+            case HttpURLConnection.HTTP_PAYMENT_REQUIRED:
                 message = AppLabels.productNoLicense;
                 break;
 
-            case 403:
+            case HttpURLConnection.HTTP_FORBIDDEN:
                 message = AppLabels.productNotPurchased;
                 break;
 
-            case 404:
+            case HttpURLConnection.HTTP_NOT_FOUND:
                 message = AppLabels.productFileNotFound;
                 break;
 
@@ -223,11 +223,11 @@ public class ApiUtils {
                 message = AppLabels.HTTP_STATUS_CODE_401;
                 break;
 
-            case 402:
+            case HttpURLConnection.HTTP_PAYMENT_REQUIRED:
                 message = AppLabels.HTTP_STATUS_CODE_402;
                 break;
 
-            case 403:
+            case HttpURLConnection.HTTP_FORBIDDEN:
                 message = AppLabels.HTTP_STATUS_CODE_403;
                 break;
 
@@ -259,7 +259,7 @@ public class ApiUtils {
                 message = AppLabels.HTTP_STATUS_CODE_0;
                 break;
 
-            case 406:
+            case HttpURLConnection.HTTP_NOT_ACCEPTABLE:
                 message = AppLabels.HTTP_STATUS_CODE_406;
                 break;
 
