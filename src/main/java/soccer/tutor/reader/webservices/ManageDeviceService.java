@@ -42,11 +42,11 @@ public class ManageDeviceService {
                         }else {
                             for (int j = 0; j < AppGlobals.deviceGroup.get(i).getRegisteredDevices().size(); j++) {
                                 //current device
-                                if (TextUtils.equals(((Device) AppGlobals.deviceGroup.get(i).getRegisteredDevices().get(j)).getDeviceUDID(), Util.getDeviceUDID())) {
-                                    ((Device) AppGlobals.deviceGroup.get(i).getRegisteredDevices().get(j)).setCurrent(true);
+                                if (TextUtils.equals(AppGlobals.deviceGroup.get(i).getRegisteredDevices().get(j).getDeviceUDID(), Util.getDeviceUDID())) {
+                                    AppGlobals.deviceGroup.get(i).getRegisteredDevices().get(j).setCurrent(true);
                                     AppGlobals.isDeviceRegistered = true;
                                 }
-                                ((Device) AppGlobals.deviceGroup.get(i).getRegisteredDevices().get(j)).setDeviceGroupId(AppGlobals.deviceGroup.get(i).getDeviceGroupId());
+                                AppGlobals.deviceGroup.get(i).getRegisteredDevices().get(j).setDeviceGroupId(AppGlobals.deviceGroup.get(i).getDeviceGroupId());
                             }
                         }
                     }
