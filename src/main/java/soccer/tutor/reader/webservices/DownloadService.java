@@ -20,7 +20,7 @@ public class DownloadService {
         return NetworkMgr.httpHead(downloadUrl, credentials);
     }
 
-    public static NetworkResponse doDownload(long contentId, int pdfType, int downloadContent, String folderPath) {
+    public static NetworkResponse doDownload(long contentId, int pdfType, int downloadContent, String range) {
         String downloadUrl;
         String params = "ContentId=" + contentId + "&DownloadContent=" + downloadContent;
         String demoPdfUrl = ApiUtils.DOWNLOAD_DEMO + params;
@@ -30,6 +30,6 @@ public class DownloadService {
             downloadUrl = demoPdfUrl;
         }
 
-        return NetworkMgr.sendHttpDownloadRequest(downloadUrl,folderPath);
+        return NetworkMgr.sendHttpDownloadRequest(downloadUrl,range);
     }
 }
