@@ -22,14 +22,14 @@ class NotificationModel {
                 return
             }
 
-            val retrofitClient: ApiInterface =
+            val apiService: ApiInterface =
                 RetrofitClient.getClient(false).create(ApiInterface::class.java)
             val request = FCMTokenRequest.createSendRequest(fcmToken)
-            val callback =
-                retrofitClient.sendFCMToken(request)
+            val call =
+                apiService.sendFCMToken(request)
             // The request runs asynchronously, so sendFCMToken returns before completion is called
             // from onResult.
-            callback.enqueue(object : ApiCallback<SendTokenResponse?>() {
+            call.enqueue(object : ApiCallback<SendTokenResponse?>() {
                 override fun onResult(
                     isSuccess: Boolean,
                     response: Response<SendTokenResponse?>?
