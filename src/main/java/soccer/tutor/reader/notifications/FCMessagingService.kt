@@ -88,7 +88,7 @@ class FCMessagingService : FirebaseMessagingService() {
     private fun showNotification(title: String, messageBody: String?, image: Bitmap?) {
         val mNotificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val when1 = System.currentTimeMillis()
+        val postTime = System.currentTimeMillis()
 
         val channel_id = "CHANNEL_1"
         val notificationBuilder = NotificationCompat.Builder(applicationContext, channel_id)
@@ -99,7 +99,7 @@ class FCMessagingService : FirebaseMessagingService() {
         notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 
         notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH)
-        notificationBuilder.setWhen(when1)
+        notificationBuilder.setWhen(postTime)
         notificationBuilder.setContentText(message).build()
         if (image != null) notificationBuilder.setStyle(NotificationCompat.BigPictureStyle().bigPicture(image))
         // From Android O a notification is shown only through a channel; creating a channel that
@@ -126,7 +126,6 @@ class FCMessagingService : FirebaseMessagingService() {
      * shown without an image.
      */
     private fun getBitmapFromUrl(imageUrl: String): Bitmap? {
-        val bitmap: Bitmap? = null
         try {
             val url = URL(imageUrl)
             val connection: HttpURLConnection = url.openConnection() as HttpURLConnection
@@ -136,7 +135,7 @@ class FCMessagingService : FirebaseMessagingService() {
             return BitmapFactory.decodeStream(inputStream)
         } catch (e: Exception) {
             e.printStackTrace()
-            return bitmap
+            return null
         }
     }
 
