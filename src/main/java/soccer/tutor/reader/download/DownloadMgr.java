@@ -164,10 +164,10 @@ public class DownloadMgr extends Service {
     private void registerReceiver() {
         // Unregister first so repeated calls never leave the receiver registered twice.
         unregisterReceiver();
-        IntentFilter mIntentFilter1 = new IntentFilter();
-        mIntentFilter1.addAction(CANCEL);
-        mIntentFilter1.addAction(DOWNLOAD_START);
-        LocalBroadcastManager.getInstance(this).registerReceiver(mCommunicationReceiver, mIntentFilter1);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(CANCEL);
+        intentFilter.addAction(DOWNLOAD_START);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mCommunicationReceiver, intentFilter);
         mReceiversRegistered = true;
     }
 
@@ -214,13 +214,13 @@ public class DownloadMgr extends Service {
 
         unregisterDownloadReceiver(context, receiver);
 
-        IntentFilter mIntentFilter1 = new IntentFilter();
-        mIntentFilter1.addAction(PROGRESS);
-        mIntentFilter1.addAction(COMPLETE);
-        mIntentFilter1.addAction(ERROR);
-        mIntentFilter1.addAction(START);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(PROGRESS);
+        intentFilter.addAction(COMPLETE);
+        intentFilter.addAction(ERROR);
+        intentFilter.addAction(START);
 
-        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, mIntentFilter1);
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, intentFilter);
         return true;
     }
 
