@@ -94,8 +94,7 @@ public class DownloadTask {
                 return response;
             }
 
-            InputStream inputStream = serviceResponse.getConn().getInputStream();
-            this.inputStream = inputStream;
+            inputStream = serviceResponse.getConn().getInputStream();
 
             if (inputStream != null && serviceResponse.isSuccess()) {
 
