@@ -56,14 +56,14 @@ public class StubBackend {
     private final Map<Integer, JsonObject> products = new LinkedHashMap<>(), subs = new LinkedHashMap<>();
     private final Map<String, JsonObject> items = new HashMap<>();
     private final Map<Integer, Integer> subOf = new HashMap<>();
-    private final Map<Integer, U> users = new LinkedHashMap<>();
+    private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<String, JsonObject> pushTokens = new HashMap<>();
     private final Map<String, Set<String>> licences = new HashMap<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final List<JsonObject> outbox = new ArrayList<>();
     private final AtomicInteger seq = new AtomicInteger(1000);
 
-    private static final class U {
+    private static final class User {
         JsonObject info;
         final Set<Integer> products = new LinkedHashSet<>();
         final Map<Integer, String> subs = new LinkedHashMap<>();
@@ -114,7 +114,7 @@ public class StubBackend {
         }
         for (JsonElement e : seed.getAsJsonArray("Users")) {
             JsonObject o = e.getAsJsonObject().deepCopy();
-            U u = new U();
+            User u = new User();
             o.remove("Products").getAsJsonArray().forEach(p -> u.products.add(p.getAsInt()));
             o.remove("Subscriptions").getAsJsonArray().forEach(s -> u.subs.put(num(s, "Id"), str(s.getAsJsonObject(), "ExpiresOn")));
             for (JsonElement c : o.remove("Clipboards").getAsJsonArray()) {
@@ -361,7 +361,7 @@ public class StubBackend {
                     JsonObject b = json(body);
                     if (blank(str(b, "Username")) || blank(str(b, "Password"))) throw new Fail(400);
                     if (find(str(b, "Username")) != null) throw new Fail(409);
-                    U u = new U();
+                    User u = new User();
                     int id = seq.incrementAndGet();
                     JsonObject info = new JsonObject();
                     for (String k : BASIC) if (b.has(k)) info.add(k, b.get(k));
@@ -371,9 +371,9 @@ public class StubBackend {
                     return res(201, user(u));
                 }
                 case "PUT": {
-                    U u = auth(x, true);
+                    User u = auth(x, true);
                     JsonObject b = json(body), info = u.info.getAsJsonObject("BasicInfo");
-                    U other = find(str(b, "Username"));
+                    User other = find(str(b, "Username"));
                     if (other != null && other != u) throw new Fail(409);
                     for (String k : BASIC) {
                         if (!b.has(k) || b.get(k).isJsonNull()) continue;
@@ -383,7 +383,7 @@ public class StubBackend {
                     return res(200, user(u));
                 }
                 case "DELETE": {
-                    U u = auth(x, true);
+                    User u = auth(x, true);
                     users.values().remove(u);
                     pushTokens.values().removeIf(p -> num(p, "UserId") == num(u.info, "Id"));
                     return res(200, null);
@@ -394,14 +394,14 @@ public class StubBackend {
         }
         if (s[1].equals("RecoverPassword")) {
             need(m, "GET");
-            U u = find(q.get("Username"));
+            User u = find(q.get("Username"));
             if (u == null) throw new Fail(404);
             outbox.add(obj("ToAddress", str(u.info.getAsJsonObject("BasicInfo"), "Username"), "Subject", "Password recovery", "SentOn", now()));
             return res(200, obj("Message", "Password sent"));
         }
         if (s[1].equals("UploadProfileImage")) {
             need(m, "POST");
-            U u = auth(x, true);
+            User u = auth(x, true);
             Blobs.Part photo = Blobs.multipart(x.getRequestHeaders().getFirst("Content-Type"), body).get("photo");
             if (photo == null || ImageIO.read(new ByteArrayInputStream(photo.data)) == null) throw new Fail(400);
             u.info.addProperty("ProfileImage", Base64.getEncoder().encodeToString(photo.data));
@@ -410,7 +410,7 @@ public class StubBackend {
         throw new Fail(404);
     }
 
-    private JsonObject user(U u) {
+    private JsonObject user(User u) {
         JsonObject o = u.info.deepCopy();
         o.addProperty("WelcomeMessage", "Welcome, " + str(o.getAsJsonObject("BasicInfo"), "Firstname"));
         o.addProperty("NavigateTo", u.products.isEmpty() && u.subs.isEmpty() ? 0 : 1);
@@ -420,7 +420,7 @@ public class StubBackend {
 
     // devices: list per group, register (per-group limit), rename, delete
     private Res devices(HttpExchange x, String m, String[] s, byte[] body) {
-        U u = auth(x, true);
+        User u = auth(x, true);
         if (s.length < 2) throw new Fail(404);
         if (s[1].equals("GetRegisteredDevices")) {
             need(m, "GET");
@@ -469,7 +469,7 @@ public class StubBackend {
 
     // bookmarks: per user, merged by (ContentID, ContentClass, DownloadContent), newer LastUpdatedOn wins
     private Res bookmarks(HttpExchange x, String m, String[] s, byte[] body) {
-        U u = auth(x, true);
+        User u = auth(x, true);
         int uid = num(u.info, "Id");
         if (s.length < 2) throw new Fail(404);
         if (!s[1].equals(String.valueOf(uid))) throw new Fail(403);
@@ -504,7 +504,7 @@ public class StubBackend {
 
     // clipboards and their pages, per user
     private Res clipboard(HttpExchange x, String m, String[] s, byte[] body) {
-        U u = auth(x, true);
+        User u = auth(x, true);
         if (s.length < 2) throw new Fail(404);
         switch (s[1]) {
             case "Create": {
@@ -637,7 +637,7 @@ public class StubBackend {
         int id = num(q.getOrDefault("ContentId", "")), dc = num(q.getOrDefault("DownloadContent", "0"));
         JsonObject item = items.get(dc + ":" + id);
         if (item == null || blank(str(item, "Filename"))) throw new Fail(404);
-        U u = auth(x, !demo);
+        User u = auth(x, !demo);
         if (demo) {
             if (dc > 0 && !subs.get(subOf.get(id)).get("AvailableToSell").getAsBoolean()) throw new Fail(403);
             return raw(200, type(item), file(item, true));
@@ -661,7 +661,7 @@ public class StubBackend {
         JsonObject item = items.get(dc + ":" + id);
         if (item == null || blank(str(item, "Filename"))) throw new Fail(404);
         if (cls == 0) {
-            U u = login(header(x, "Username", ""), header(x, "Password", ""));
+            User u = login(header(x, "Username", ""), header(x, "Password", ""));
             if (u == null) throw new Fail(401);
             if (!owns(u, dc, id)) throw new Fail(403);
         }
@@ -676,7 +676,7 @@ public class StubBackend {
         return r;
     }
 
-    private boolean owns(U u, int dc, int id) {
+    private boolean owns(User u, int dc, int id) {
         if (dc == 0) return u.products.contains(id);
         String exp = u.subs.get(subOf.get(id));
         return u.subs.containsKey(subOf.get(id)) && !expired(exp);
@@ -687,13 +687,13 @@ public class StubBackend {
     }
 
     // helpers
-    private U auth(HttpExchange x, boolean required) {
+    private User auth(HttpExchange x, boolean required) {
         String h = x.getRequestHeaders().getFirst("Authorization");
         if (blank(h)) {
             if (required) throw new Fail(401);
             return null;
         }
-        U u = null;
+        User u = null;
         try {
             String c = new String(Base64.getDecoder().decode(h.replaceFirst("^Basic ", "").trim()), StandardCharsets.UTF_8);
             int i = c.indexOf(':');
@@ -704,13 +704,13 @@ public class StubBackend {
         return u;
     }
 
-    private U login(String name, String password) {
-        U u = find(name);
+    private User login(String name, String password) {
+        User u = find(name);
         return u != null && str(u.info.getAsJsonObject("BasicInfo"), "Password").equals(password) ? u : null;
     }
 
-    private U find(String name) {
-        for (U u : users.values()) if (str(u.info.getAsJsonObject("BasicInfo"), "Username").equalsIgnoreCase(name)) return u;
+    private User find(String name) {
+        for (User u : users.values()) if (str(u.info.getAsJsonObject("BasicInfo"), "Username").equalsIgnoreCase(name)) return u;
         return null;
     }
 
