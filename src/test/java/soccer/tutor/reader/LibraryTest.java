@@ -54,6 +54,7 @@ import soccer.tutor.reader.activities.SplashActivity;
 import soccer.tutor.reader.database.BookmarkDAO;
 import soccer.tutor.reader.database.ProductDAO;
 import soccer.tutor.reader.downloader.DownloadManager;
+import soccer.tutor.reader.downloader.DownloadRequestQueue;
 import soccer.tutor.reader.downloader.DownloadResponse;
 import soccer.tutor.reader.downloader.Status;
 import soccer.tutor.reader.library.FragLibraryContentView;
@@ -315,7 +316,8 @@ public class LibraryTest extends AppTest {
     private static String downloadBook(MainActivity main) throws Exception {
         row(library(main), 0).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgVItem).performClick();
         String path = ProductDAO.getPurchasedProducts(1).get(0).getFilePath();
-        waitFor(() -> new File(path).exists() && !DownloadManager.isDownloading("0_1_0"));
+        // The request leaves the queue once its completion, with the download's token, reached the row.
+        waitFor(() -> new File(path).exists() && DownloadRequestQueue.getInstance().getRequest("0_1_0") == null);
         shadowOf(Looper.getMainLooper()).idle();
         return path;
     }
