@@ -91,14 +91,14 @@ public class BaseCompatActivity extends BaseActivity {
      * a true argument also shows it and removes the toolbar's start inset after the navigation
      * icon.
      */
-    public void showBackButton(boolean isBrowser) {
-        getSupportActionBar().setDisplayHomeAsUpEnabled(isBrowser);
+    public void showBackButton(boolean show) {
+        getSupportActionBar().setDisplayHomeAsUpEnabled(show);
 
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_material);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.title_bar_icon_color), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
-        if (isBrowser)
+        if (show)
             bcToolbar.setContentInsetStartWithNavigation(0);
     }
 
