@@ -394,13 +394,6 @@ public class DownloadMgr extends Service {
                         }
 
                         publishComplete(downloadItem);
-
-                        if (downloadItem.getContentType() == 1) {
-                            Context context = AppGlobals.getCurrentActivity();
-                            if (context != null) {
-                                int count = mTasks.size();
-                            }
-                        }
                     } else {
                         publishError(downloadItem);
                     }
